@@ -89,12 +89,11 @@ public class CommonUtils {
         ResponseBean responseBean = new ResponseBean();
         try {
             JSONObject obj = new JSONObject(result);
+            responseBean.msg = obj.optString("msg");
             if (obj.optInt("state") == 1) {
                 responseBean.isSuc = true;
                 responseBean.data = obj.optJSONObject("data") == null ? "" : obj.optJSONObject("data").toString();
                 responseBean.jsonObj = obj.optJSONObject("data");
-            } else {
-                responseBean.msg = obj.optString("msg");
             }
         } catch (Exception e) {
             e.printStackTrace();

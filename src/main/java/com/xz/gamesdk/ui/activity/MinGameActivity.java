@@ -69,7 +69,8 @@ public class MinGameActivity extends Activity {
             }
             mWebView.loadUrl(jumpUrl);
         }
-        if (myHandler != null && !isOpenDialog && !isOpenVideoDialog) {
+        if (myHandler != null && (isOpenDialog || isOpenVideoDialog)) {
+            myHandler.sendEmptyMessageDelayed(0, time);
         }
     }
 

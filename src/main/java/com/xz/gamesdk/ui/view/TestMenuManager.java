@@ -2,6 +2,9 @@ package com.xz.gamesdk.ui.view;
 
 import android.content.Context;
 
+import com.xz.gamesdk.util.ResourceUtil;
+import com.xz.gamesdk.util.ScreenUtils;
+
 public class TestMenuManager {
     private static TestMenuManager mFloatMenuManager = null;
     private TestFloatMenu mFloatMenu;
@@ -21,7 +24,12 @@ public class TestMenuManager {
     }
 
     public void showFloatMenu(Context context) {
-
+        hideFloatMenu();
+        mFloatMenu = new TestFloatMenu(
+                context,
+                ResourceUtil.getDrawableId(context, "sq_ic_mg_logo"),
+                0,
+                ScreenUtils.dp2px(80));
     }
 
 
