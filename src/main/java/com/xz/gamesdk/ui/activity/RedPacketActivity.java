@@ -69,7 +69,7 @@ public class RedPacketActivity extends BaseActivity {
         alipayInfoTv = (TextView)getView("tv_srp_alipay_info");
         ruleIv = (ImageView)getView("iv_srp_rule");
 
-        mListView.setDivider(new ColorDrawable(ResourceUtil.getColorId(this,"FF8E8E93")));
+        mListView.setDivider(new ColorDrawable(getResources().getColor(ResourceUtil.getColorId(this,"FF8E8E93"))));
         mListView.setDividerHeight(1);
 
         adapter = new RedPacketAdapter(this,listBean);

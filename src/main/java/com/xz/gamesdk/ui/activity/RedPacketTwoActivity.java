@@ -51,7 +51,7 @@ public class RedPacketTwoActivity extends BaseActivity {
         hadCashTv = getView("tv_srp_had_cash");
         alipayInfoTv = getView("tv_srp_alipay_info");
         ruleIv = getView("iv_srp_rule");
-        mListView.setDivider(new ColorDrawable(ResourceUtil.getColorId(this, "FF8E8E93")));//添加分割线
+        mListView.setDivider(new ColorDrawable(getResources().getColor(ResourceUtil.getColorId(this, "FF8E8E93"))));//添加分割线
         mListView.setDividerHeight(1);//设置间隔高度
         adapter = new RedPacketAdapter(this, listBean);
         mListView.setAdapter(adapter);
