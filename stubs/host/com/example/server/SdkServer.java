@@ -169,7 +169,7 @@ public class SdkServer {
             if (head != null && head.get(0).startsWith("CONNECT ")) {
                 host = head.get(0).split(" ")[1].split(":")[0];
                 socket.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes());
-                SSLSocket t = (SSLSocket) ssl.getSocketFactory().createSocket(socket, null, true);
+                SSLSocket t = (SSLSocket) ssl.getSocketFactory().createSocket(socket, host, socket.getPort(), true);
                 t.setUseClientMode(false);
                 io = t;
                 head = readHead(t.getInputStream());

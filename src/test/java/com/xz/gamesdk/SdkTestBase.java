@@ -1,0 +1,140 @@
+package com.xz.gamesdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+
+import com.example.server.SdkServer;
+import com.xz.gamesdk.config.Constant;
+import com.xz.gamesdk.ui.activity.SwitchActivity;
+import com.xz.gamesdk.util.ResourceUtil;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** Starts the stand-in server, resets the SDK's singletons, and drives the app as a user would. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+
+    protected SdkServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = SdkServer.start();
+        server.settings.clear();
+        try (InputStreamReader r = new InputStreamReader(new FileInputStream("stubs/server.properties"), StandardCharsets.UTF_8)) {
+            server.settings.load(r);
+        }
+        Constant.IS_EXIT = false;
+        for (String name : new String[]{"SQGameSDK", "TTManager", "util.OkHttpUtils", "util.TimerUtils", "util.AppManager",
+                "ui.view.FloatMenuManager", "ui.view.TestMenuManager", "ui.view.MinGameMenuManager"}) {
+            Class<?> c = Class.forName("com.xz.gamesdk." + name);
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Launches the app from its launcher activity and waits for init's answer. */
+    protected SwitchActivity launch() {
+        SwitchActivity activity = Robolectric.buildActivity(SwitchActivity.class).setup().get();
+        waitFor(() -> SQGameSDK.getInstance().kfQq != null);
+        return activity;
+    }
+
+    /** Builds the activity that the given one started last, as Android would. */
+    protected Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started", intent != null);
+        try {
+            Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(c, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, letting network answers arrive. */
+    protected void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the last request to ct/ac has been answered on the main thread. */
+    protected Map<String, String> request(String ct, String ac) {
+        waitFor(() -> last(ct, ac) != null);
+        sleep(150);
+        shadowOf(Looper.getMainLooper()).idle();
+        return last(ct, ac);
+    }
+
+    protected Map<String, String> last(String ct, String ac) {
+        for (int i = server.requests.size() - 1; i >= 0; i--) {
+            Map<String, String> r = server.requests.get(i);
+            if (ct.equals(r.get("ct")) && ac.equals(r.get("ac"))) return r;
+        }
+        return null;
+    }
+
+    protected Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected View view(Dialog d, String id) {
+        return d.findViewById(ResourceUtil.getId(d.getContext(), id));
+    }
+
+    protected void click(Dialog d, String id) {
+        view(d, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void type(Dialog d, String id, String text) {
+        ((TextView) view(d, id)).setText(text);
+    }
+
+    protected String text(Dialog d, String id) {
+        return ((TextView) view(d, id)).getText().toString();
+    }
+
+    protected static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
