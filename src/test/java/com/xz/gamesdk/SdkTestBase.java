@@ -10,12 +10,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 
 import com.example.server.SdkServer;
 import com.xz.gamesdk.config.Constant;
 import com.xz.gamesdk.ui.activity.SwitchActivity;
+import com.xz.gamesdk.ui.dialog.RegisterDialog;
 import com.xz.gamesdk.util.ResourceUtil;
 
 import org.junit.Before;
@@ -30,6 +32,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -109,8 +112,29 @@ public abstract class SdkTestBase {
         return null;
     }
 
+    /** Launches the app, lets the game open its login, and registers the random account offered. */
+    protected Activity register() {
+        Activity game = next(launch());
+        RegisterDialog d = shown(RegisterDialog.class);
+        waitFor(() -> text(d, "et_register_username").length() > 0);
+        ((CheckBox) view(d, "cb_check")).setChecked(true);
+        click(d, "btn_register_register");
+        request("user", "reg");
+        assertTrue(SQGameSDK.getInstance().userBean != null);
+        return game;
+    }
+
     protected Dialog dialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The last dialog of that class that is showing. */
+    protected <T extends Dialog> T shown(Class<T> c) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (c.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) return c.cast(dialogs.get(i));
+        }
+        throw new AssertionError("no " + c.getSimpleName() + " showing");
     }
 
     protected View view(Dialog d, String id) {
