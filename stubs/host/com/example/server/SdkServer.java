@@ -407,7 +407,7 @@ public class SdkServer {
                 String phone = p.getOrDefault("phone", "");
                 if (!phone.matches(PHONE)) return fail("手机号格式不正确");
                 if (byPhone(phone) != null) return fail(byPhone(phone) == acc ? "已绑定该手机号" : "该手机号已绑定其他账号");
-                if (!useCode(phone, p.get("code"))) return fail("验证码错误");
+                if (!useCode(phone, p.get("verity"))) return fail("验证码错误");
                 acc.put("phone", phone);
                 return ok(d, "绑定成功");
             }
