@@ -26,7 +26,6 @@ abstract class GameSteps extends SdkTestBase {
 
     @Before
     public void forgetEarlierTests() {
-        server.requests.clear();
         AppLog.EVENTS.clear();
     }
 

@@ -46,6 +46,7 @@ public abstract class SdkTestBase {
     @Before
     public void startServer() throws Exception {
         server = SdkServer.start();
+        server.requests.clear();
         server.settings.clear();
         try (InputStreamReader r = new InputStreamReader(new FileInputStream("stubs/server.properties"), StandardCharsets.UTF_8)) {
             server.settings.load(r);
