@@ -8,18 +8,13 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.bytedance.applog.AppLog;
-import com.xz.gamesdk.util.OkHttpUtils;
 
-import org.junit.After;
 import org.junit.Before;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-
-import okhttp3.OkHttpClient;
 
 /** Steps shared by PayTest, ExitTest and ReportTest: the game's buttons and a network wait. */
 abstract class GameSteps extends SdkTestBase {
@@ -27,11 +22,6 @@ abstract class GameSteps extends SdkTestBase {
     @Before
     public void forgetEarlierTests() {
         AppLog.EVENTS.clear();
-    }
-
-    @After
-    public void letCallsEnd() {
-        settle();
     }
 
     /** Presses the game stand-in's button with that text. */
@@ -46,18 +36,6 @@ abstract class GameSteps extends SdkTestBase {
             }
         }
         throw new AssertionError("no button " + text);
-    }
-
-    /** Waits until no call of the SDK's client is running and each answer has been handled. */
-    protected void settle() {
-        try {
-            Field f = OkHttpUtils.class.getDeclaredField("client");
-            f.setAccessible(true);
-            OkHttpClient client = (OkHttpClient) f.get(OkHttpUtils.getInstance());
-            waitFor(() -> client.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Lets that much of the app's clock pass, then waits for the calls it started. */

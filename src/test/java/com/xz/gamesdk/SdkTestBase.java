@@ -18,14 +18,18 @@ import com.example.server.SdkServer;
 import com.xz.gamesdk.config.Constant;
 import com.xz.gamesdk.ui.activity.SwitchActivity;
 import com.xz.gamesdk.ui.dialog.RegisterDialog;
+import com.xz.gamesdk.util.OkHttpUtils;
 import com.xz.gamesdk.util.ResourceUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import okhttp3.OkHttpClient;
 
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
@@ -65,6 +69,23 @@ public abstract class SdkTestBase {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void letCallsEnd() {
+        settle();
+    }
+
+    /** Waits until no call of the SDK's client is running and each answer has been handled. */
+    protected void settle() {
+        try {
+            Field f = OkHttpUtils.class.getDeclaredField("client");
+            f.setAccessible(true);
+            OkHttpClient client = (OkHttpClient) f.get(OkHttpUtils.getInstance());
+            waitFor(() -> client.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Launches the app from its launcher activity and waits for init's answer. */
