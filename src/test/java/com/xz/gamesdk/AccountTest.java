@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -87,13 +86,5 @@ public class AccountTest extends SdkTestBase {
         waitFor(() -> !d.isShowing());
         assertEquals("1", last("user", "login").get("state"));
         assertEquals(account.get("token"), SQGameSDK.getInstance().userBean.sdkToken);
-    }
-
-    private boolean showing(Class<? extends Dialog> c) {
-        try {
-            return shown(c) != null;
-        } catch (AssertionError e) {
-            return false;
-        }
     }
 }

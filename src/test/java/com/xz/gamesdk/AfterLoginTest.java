@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
@@ -127,13 +126,6 @@ public class AfterLoginTest extends SdkTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(d);
     }
 
-    private void press(Activity a, String label) {
-        ArrayList<View> found = new ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private List<View> views() {
         ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         return new ArrayList<>(wm.getViews());
@@ -141,13 +133,5 @@ public class AfterLoginTest extends SdkTestBase {
 
     private boolean onScreen(Class<? extends View> c) {
         return views().stream().anyMatch(c::isInstance);
-    }
-
-    private boolean showing(Class<? extends Dialog> c) {
-        try {
-            return shown(c) != null;
-        } catch (AssertionError e) {
-            return false;
-        }
     }
 }

@@ -5,14 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManager;
-import android.widget.Button;
 
 import com.xz.gamesdk.ui.dialog.BindIdDialog;
 import com.xz.gamesdk.ui.dialog.BindIdInfoDialog;
@@ -20,47 +13,16 @@ import com.xz.gamesdk.ui.dialog.BindPhoneDialog;
 import com.xz.gamesdk.ui.dialog.BindPhoneInfoDialog;
 import com.xz.gamesdk.ui.dialog.ChangePasswordDialog;
 import com.xz.gamesdk.ui.dialog.ContactUsDialog;
-import com.xz.gamesdk.ui.view.NewFloatMenu;
 import com.xz.gamesdk.util.EncodeUtils;
-import com.xz.gamesdk.util.ResourceUtil;
 import com.xz.gamesdk.util.SPUtils;
 
 import org.json.JSONArray;
 import org.junit.Test;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Map;
 
 /** The float menu ball after login, and the account items of its popup. */
 public class FloatMenuTest extends SdkTestBase {
-
-    /** The view of that class that the app added to the window manager (a float ball). */
-    static View window(Activity from, Class<? extends View> c) {
-        WindowManager wm = (WindowManager) from.getSystemService(Context.WINDOW_SERVICE);
-        View found = null;
-        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) if (c.isInstance(v)) found = v;
-        assertTrue("no " + c.getSimpleName(), found != null);
-        return found;
-    }
-
-    /** Presses the game stand-in's button with that text. */
-    static void press(Activity game, String label) {
-        ViewGroup buttons = (ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < buttons.getChildCount(); i++) {
-            if (label.contentEquals(((Button) buttons.getChildAt(i)).getText())) buttons.getChildAt(i).performClick();
-        }
-    }
-
-    /** Taps the float ball that login put in the window manager, then the popup's item. */
-    static void menu(Activity from, String item) {
-        window(from, NewFloatMenu.class).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View popup = shadowOf(from.getApplication()).getLatestPopupWindow().getContentView();
-        popup.findViewById(ResourceUtil.getId(from, item)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private Map<String, String> account() {
         return server.accounts.get(SQGameSDK.getInstance().userBean.uid);
@@ -130,11 +92,5 @@ public class FloatMenuTest extends SdkTestBase {
         Intent qq = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, qq.getAction());
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=800012345", qq.getDataString());
-    }
-
-    /** Whether a dialog of that class is showing now. */
-    static boolean showing(Class<? extends Dialog> c) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (c.isInstance(d) && d.isShowing()) return true;
-        return false;
     }
 }

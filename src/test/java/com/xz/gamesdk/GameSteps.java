@@ -2,10 +2,7 @@ package com.xz.gamesdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.bytedance.applog.AppLog;
 
@@ -22,20 +19,6 @@ abstract class GameSteps extends SdkTestBase {
     @Before
     public void forgetEarlierTests() {
         AppLog.EVENTS.clear();
-    }
-
-    /** Presses the game stand-in's button with that text. */
-    protected void press(Activity game, String text) {
-        ViewGroup layout = (ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            Button b = (Button) layout.getChildAt(i);
-            if (b.getText().toString().equals(text)) {
-                b.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + text);
     }
 
     /** Lets that much of the app's clock pass, then waits for the calls it started. */

@@ -1,6 +1,5 @@
 package com.xz.gamesdk;
 
-import static com.xz.gamesdk.FloatMenuTest.showing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -86,7 +85,7 @@ public class MinGameTest extends SdkTestBase {
     @Test
     public void miniGameDialogComesAfterItsTimeAndAgainAfterItIsClosed() {
         Activity game = register();
-        FloatMenuTest.menu(game, "iv_sf_close");
+        menu(game, "iv_sf_close");
         MinGameActivity mini = (MinGameActivity) next(game);
         idle(29);
         assertFalse(showing(MinGameDialog.class));
@@ -109,7 +108,7 @@ public class MinGameTest extends SdkTestBase {
     public void miniGameFloatBallOpensRedPacketsWhoseWithdrawalIsStored() {
         server.settings.setProperty("switch_min", "1");
         MinGameActivity mini = (MinGameActivity) next(launch());
-        FloatMenuTest.window(mini, MinGameFloatMenu.class).performClick();
+        window(mini, MinGameFloatMenu.class).performClick();
         RedPacketTwoActivity red = (RedPacketTwoActivity) next(mini);
         row(red, 0).performClick();
         assertEquals("0.16", text(red, "tv_srp_money"));
@@ -206,7 +205,7 @@ public class MinGameTest extends SdkTestBase {
         waitFor(() -> server.settings.getProperty("announce_text").equals(text(a, "tv_sa_msg")));
         click(a, "img_sa_close");
         assertFalse(a.isShowing());
-        FloatMenuTest.press(game, "logout");
+        press(game, "logout");
         waitFor(() -> showing(LoginDialog.class));
         int announcements = 0;
         for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof AnnouncementDialog) announcements++;

@@ -1,6 +1,5 @@
 package com.xz.gamesdk;
 
-import static com.xz.gamesdk.FloatMenuTest.showing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,9 +34,9 @@ public class RedPacketTest extends SdkTestBase {
     private void open() {
         server.settings.setProperty("need_auth", "0");
         Activity game = register();
-        FloatMenuTest.press(game, "role data");
+        press(game, "role data");
         waitFor(() -> server.roles.containsKey(SQGameSDK.getInstance().userBean.uid));
-        FloatMenuTest.menu(game, "tv_sf_redpacket");
+        menu(game, "tv_sf_redpacket");
         rp = (RedPacketActivity) next(game);
         list = (ListView) view("lv_srp_list");
         waitFor(() -> list.getAdapter().getCount() > 0);

@@ -7,17 +7,21 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
-
 
 import com.example.server.SdkServer;
 import com.xz.gamesdk.config.Constant;
 import com.xz.gamesdk.ui.activity.SwitchActivity;
 import com.xz.gamesdk.ui.dialog.RegisterDialog;
+import com.xz.gamesdk.ui.view.NewFloatMenu;
 import com.xz.gamesdk.util.OkHttpUtils;
 import com.xz.gamesdk.util.ResourceUtil;
 
@@ -27,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import okhttp3.OkHttpClient;
 
@@ -144,6 +150,43 @@ public abstract class SdkTestBase {
         request("user", "reg");
         assertTrue(SQGameSDK.getInstance().userBean != null);
         return game;
+    }
+
+    /** The view of that class that the app added to the window manager (a float ball). */
+    protected View window(Activity from, Class<? extends View> c) {
+        WindowManager wm = (WindowManager) from.getSystemService(Context.WINDOW_SERVICE);
+        View found = null;
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) if (c.isInstance(v)) found = v;
+        assertTrue("no " + c.getSimpleName(), found != null);
+        return found;
+    }
+
+    /** Presses the game stand-in's button with that text. */
+    protected void press(Activity game, String label) {
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (label.contentEquals(((Button) buttons.getChildAt(i)).getText())) {
+                buttons.getChildAt(i).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + label);
+    }
+
+    /** Taps the float ball that login put in the window manager, then the popup's item. */
+    protected void menu(Activity from, String item) {
+        window(from, NewFloatMenu.class).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View popup = shadowOf(from.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(ResourceUtil.getId(from, item)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether a dialog of that class is showing now. */
+    protected boolean showing(Class<? extends Dialog> c) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (c.isInstance(d) && d.isShowing()) return true;
+        return false;
     }
 
     protected Dialog dialog() {
