@@ -6,6 +6,7 @@ import android.app.Activity;
 
 import com.example.game.GameActivity;
 import com.xz.gamesdk.bean.GameParams;
+import com.xz.gamesdk.ui.activity.SwitchActivity;
 
 import org.junit.Test;
 
@@ -14,6 +15,7 @@ public class LaunchTest extends SdkTestBase {
     @Test
     public void launchReadsTheManifestThenHandsOffToTheGame() {
         Activity switchActivity = launch();
+        assertEquals(SwitchActivity.class, switchActivity.getClass());
         GameParams params = SQGameSDK.getInstance().gameParams;
         assertEquals("1001", params.gameId);
         assertEquals("a1b2c3d4e5f60718293a4b5c6d7e8f90", params.key);

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.example.server.SdkServer;
 import com.xz.gamesdk.config.Constant;
-import com.xz.gamesdk.ui.activity.SwitchActivity;
 import com.xz.gamesdk.ui.dialog.RegisterDialog;
 import com.xz.gamesdk.ui.view.NewFloatMenu;
 import com.xz.gamesdk.util.OkHttpUtils;
@@ -94,9 +93,10 @@ public abstract class SdkTestBase {
         }
     }
 
-    /** Launches the app from its launcher activity and waits for init's answer. */
-    protected SwitchActivity launch() {
-        SwitchActivity activity = Robolectric.buildActivity(SwitchActivity.class).setup().get();
+    /** Launches the app from the manifest's launcher activity and waits for init's answer. */
+    protected Activity launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity activity = start(intent);
         waitFor(() -> SQGameSDK.getInstance().kfQq != null);
         return activity;
     }
@@ -105,6 +105,10 @@ public abstract class SdkTestBase {
     protected Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue("no activity started", intent != null);
+        return start(intent);
+    }
+
+    private Activity start(Intent intent) {
         try {
             Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             return Robolectric.buildActivity(c, intent).setup().get();
