@@ -61,10 +61,10 @@ public class RulesTest extends SdkTestBase {
         assertEquals(2, list.getChildCount());
         list.getChildAt(0).findViewById(ResourceUtil.getId(app, "iv_sial_close")).performClick();
         assertEquals("[{\"username\":\"player_b\",\"password\":\"pass_b1\"}]", saved());
+        assertEquals("", text(d, "et_login_username"));
         list = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
         list.getChildAt(0).findViewById(ResourceUtil.getId(app, "iv_sial_close")).performClick();
-        assertEquals("[]", saved());
-        assertEquals("", text(d, "et_login_username"));
+        assertEquals("", SPUtils.getInstance().getString("accountInfo"));
     }
 
     @Test

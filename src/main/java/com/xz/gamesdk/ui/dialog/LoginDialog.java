@@ -176,13 +176,18 @@ public class LoginDialog extends BaseDialog {
                 break;
             }
         }
-        SPUtils.getInstance().put("accountInfo", EncodeUtils.base64Encode2String(accounts.toString().getBytes()));
+        if (accounts.length() > 0) {
+            SPUtils.getInstance().put("accountInfo", EncodeUtils.base64Encode2String(accounts.toString().getBytes()));
+        } else {
+            SPUtils.getInstance().remove("accountInfo");
+        }
+        if (TextUtils.equals(username, usernameEt.getText().toString().trim())) {
+            usernameEt.setText("");
+            passwordEt.setText("");
+        }
         popupWindow.dismiss();
         if (accounts.length() > 0) {
             showAccountPopup();
-        } else {
-            usernameEt.setText("");
-            passwordEt.setText("");
         }
     }
 
