@@ -194,6 +194,7 @@ public class PhoneRegisterDialog extends BaseDialog {
                 CommonUtils.saveAccountInfo(phone, psw);
                 //注册成功回调
                 callback.onSuccess(response.data);
+                RegisterDialog.screenShot(PhoneRegisterDialog.this, context);
                 TTManager.getInstance().reportAppRegister();
                 dismiss();
                 if (null != countDownTimer) {

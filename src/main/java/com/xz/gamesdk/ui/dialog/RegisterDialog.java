@@ -1,6 +1,7 @@
 package com.xz.gamesdk.ui.dialog;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -110,10 +111,10 @@ public class RegisterDialog extends BaseDialog {
     /**
      * 截屏并保存到相册
      */
-    private void screenShot() {
+    static void screenShot(Dialog dialog, Context context) {
         try {
             //获取当前window的decor view
-            View view = getWindow().getDecorView();
+            View view = dialog.getWindow().getDecorView();
             //创建对应大小的bitmap
             Bitmap temBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
             //与创建的bitmap关联
@@ -216,7 +217,7 @@ public class RegisterDialog extends BaseDialog {
                 SQGameSDK.getInstance().onLoginResult(bean);
                 CommonUtils.saveAccountInfo(username, password);
                 callback.onSuccess(bean.data);
-                screenShot();
+                screenShot(RegisterDialog.this, context);
                 TTManager.getInstance().reportAppRegister();
                 dismiss();
             }
