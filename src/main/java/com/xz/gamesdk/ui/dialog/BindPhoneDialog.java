@@ -1,12 +1,8 @@
 package com.xz.gamesdk.ui.dialog;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.CountDownTimer;
-import android.text.SpannableStringBuilder;
-import android.text.Spanned;
 import android.text.TextUtils;
-import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -100,7 +96,7 @@ public class BindPhoneDialog extends BaseDialog {
         OkHttpUtils.getInstance().post(Api.BIND_PHONE_CODE, map, new ProgressDialog(context), new NetCallback() {
             @Override
             public void onSuccess(ResponseBean bean) {
-                startCounting();
+                countDownTimer = PhoneRegisterDialog.startCounting(sendCodeTv);
             }
 
             @Override
@@ -112,26 +108,6 @@ public class BindPhoneDialog extends BaseDialog {
             public void onError(Exception e) {
             }
         });
-    }
-
-    private void startCounting() {
-        countDownTimer = new CountDownTimer(60000, 1000) {
-            @Override
-            public void onTick(long millisUntilFinished) {
-                sendCodeTv.setEnabled(false);
-                String order = (millisUntilFinished / 1000) + "s重新发送";
-                int startPlace = order.indexOf("s重新发送");
-                SpannableStringBuilder builder = new SpannableStringBuilder(order);
-                builder.setSpan(new ForegroundColorSpan(Color.RED), startPlace, order.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                sendCodeTv.setText(builder);
-            }
-
-            @Override
-            public void onFinish() {
-                sendCodeTv.setText("发送验证码");
-                sendCodeTv.setEnabled(true);
-            }
-        }.start();
     }
 
     /**绑定手机*/

@@ -133,7 +133,7 @@ public class PhoneRegisterDialog extends BaseDialog {
         OkHttpUtils.getInstance().post(Api.PHONE_LOGINCODE, map, new ProgressDialog(context), new NetCallback() {
             @Override
             public void onSuccess(ResponseBean bean) {
-                startCounting();
+                countDownTimer = startCounting(sendCodeTv);
             }
 
             @Override
@@ -147,8 +147,11 @@ public class PhoneRegisterDialog extends BaseDialog {
         });
     }
 
-    private void startCounting() {
-        countDownTimer = new CountDownTimer(60000, 1000) {
+    /**
+     * 验证码倒计时，BindPhoneDialog也用
+     */
+    static CountDownTimer startCounting(final TextView sendCodeTv) {
+        return new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 sendCodeTv.setEnabled(false);
