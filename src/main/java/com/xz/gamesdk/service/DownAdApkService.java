@@ -1,6 +1,7 @@
 package com.xz.gamesdk.service;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -57,7 +58,7 @@ public class DownAdApkService extends Service {
         }
         if (isOK) {
             if (fileCache.exists()) {
-                installApk(fileCache);
+                installApk(this, fileCache);
                 return;
             } else {
                 isOK = false;
@@ -86,7 +87,7 @@ public class DownAdApkService extends Service {
                         isOK = true;
                         isUpdate = false;
                         fileCache = file;
-                        installApk(file);
+                        installApk(DownAdApkService.this, file);
                     }
                 });
 
@@ -111,11 +112,11 @@ public class DownAdApkService extends Service {
         });
     }
 
-    private void installApk(File file) {
+    public static void installApk(Context context, File file) {
         // 通过Intent安装APK文件
-        String authority = getPackageName() + ".fileProvider";
+        String authority = context.getPackageName() + ".fileProvider";
 
-        Uri apkUri = FileProvider.getUriForFile(this, authority, file);
+        Uri apkUri = FileProvider.getUriForFile(context, authority, file);
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -127,7 +128,7 @@ public class DownAdApkService extends Service {
         } else {
             intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         }
-        startActivity(intent);
+        context.startActivity(intent);
     }
 
 }

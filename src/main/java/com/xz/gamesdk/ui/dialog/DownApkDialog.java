@@ -1,16 +1,13 @@
 package com.xz.gamesdk.ui.dialog;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.xz.gamesdk.service.DownAdApkService;
 import com.xz.gamesdk.util.DownloadUtils;
 import com.xz.gamesdk.util.ToastUtils;
 
@@ -58,7 +55,7 @@ public class DownApkDialog extends BaseDialog {
             if (isUpdate) {
                 ToastUtils.show("正在下载中,请稍等");
             } else if (fileCache != null && fileCache.exists()) {
-                installApk(fileCache);
+                DownAdApkService.installApk(context, fileCache);
             } else {
                 downApk();
             }
@@ -81,7 +78,7 @@ public class DownApkDialog extends BaseDialog {
                         isUpdate = false;
                         fileCache = file;
                         updateTv.setText("立即安装");
-                        installApk(file);
+                        DownAdApkService.installApk(context, file);
                     }
                 });
             }
@@ -108,19 +105,5 @@ public class DownApkDialog extends BaseDialog {
                 });
             }
         });
-    }
-
-    private void installApk(File file) {
-        // 通过Intent安装APK文件
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            //添加这一句表示对目标应用临时授权该Uri所代表的文件
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file), "application/vnd.android.package-archive");
-        } else {
-            intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-        }
-        context.startActivity(intent);
     }
 }
