@@ -13,10 +13,8 @@ import com.xz.gamesdk.ui.dialog.BindPhoneDialog;
 import com.xz.gamesdk.ui.dialog.BindPhoneInfoDialog;
 import com.xz.gamesdk.ui.dialog.ChangePasswordDialog;
 import com.xz.gamesdk.ui.dialog.ContactUsDialog;
-import com.xz.gamesdk.util.EncodeUtils;
-import com.xz.gamesdk.util.SPUtils;
+import com.xz.gamesdk.ui.dialog.LoginDialog;
 
-import org.json.JSONArray;
 import org.junit.Test;
 
 import java.util.Map;
@@ -29,7 +27,7 @@ public class FloatMenuTest extends SdkTestBase {
     }
 
     @Test
-    public void changePasswordUpdatesTheServerAndTheSavedAccount() throws Exception {
+    public void changePasswordUpdatesTheServerAndTheNewPasswordSignsIn() {
         Activity game = register();
         String old = account().get("password");
         menu(game, "tv_sf_edit_psw");
@@ -40,8 +38,13 @@ public class FloatMenuTest extends SdkTestBase {
         click(d, "btn_scp_commit");
         waitFor(() -> !d.isShowing());
         assertEquals("newpass_1", account().get("password"));
-        JSONArray saved = new JSONArray(new String(EncodeUtils.base64Decode(SPUtils.getInstance().getString("accountInfo"))));
-        assertEquals("newpass_1", saved.getJSONObject(saved.length() - 1).getString("password"));
+        press(game, "logout");
+        waitFor(() -> showing(LoginDialog.class));
+        LoginDialog login = shown(LoginDialog.class);
+        type(login, "et_login_password", "newpass_1");
+        click(login, "btn_login_login");
+        waitFor(() -> !login.isShowing());
+        assertEquals("1", last("user", "login").get("state"));
     }
 
     @Test

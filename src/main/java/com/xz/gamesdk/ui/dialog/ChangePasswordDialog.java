@@ -14,15 +14,10 @@ import com.xz.gamesdk.bean.ResponseBean;
 import com.xz.gamesdk.config.Api;
 import com.xz.gamesdk.util.Arrays;
 import com.xz.gamesdk.util.CommonUtils;
-import com.xz.gamesdk.util.EncodeUtils;
 import com.xz.gamesdk.util.EncryptUtils;
 import com.xz.gamesdk.util.OkHttpUtils;
 import com.xz.gamesdk.util.ResourceUtil;
-import com.xz.gamesdk.util.SPUtils;
 import com.xz.gamesdk.util.ToastUtils;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -108,7 +103,7 @@ public class ChangePasswordDialog extends BaseDialog {
         }
     }
 
-    private void changeTask(final String oldPsw, final String psw) {
+    private void changeTask(String oldPsw, String psw) {
         Map<String, String> map = new HashMap<>();
         map.put("uid", SQGameSDK.getInstance().userBean.uid);
         map.put("token", SQGameSDK.getInstance().userBean.sdkToken);
@@ -120,16 +115,6 @@ public class ChangePasswordDialog extends BaseDialog {
         OkHttpUtils.getInstance().post(Api.CHANGE_PASSWORD, map, new ProgressDialog(context), new NetCallback() {
             @Override
             public void onSuccess(ResponseBean response) {
-                //最近登录的账号在列表末尾，原密码相同时即为当前账号
-                try {
-                    JSONArray array = new JSONArray(new String(EncodeUtils.base64Decode(SPUtils.getInstance().getString("accountInfo"))));
-                    JSONObject last = array.getJSONObject(array.length() - 1);
-                    if (TextUtils.equals(oldPsw, last.optString("password"))) {
-                        CommonUtils.saveAccountInfo(last.optString("username"), psw);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
                 ToastUtils.show("密码修改成功");
                 dismiss();
             }
