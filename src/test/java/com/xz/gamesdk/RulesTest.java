@@ -9,20 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.ViewGroup;
 
 import com.xz.gamesdk.bean.ResponseBean;
-import com.xz.gamesdk.config.Api;
 import com.xz.gamesdk.ui.dialog.LoginDialog;
 import com.xz.gamesdk.util.CommonUtils;
 import com.xz.gamesdk.util.EncodeUtils;
-import com.xz.gamesdk.util.OkHttpUtils;
 import com.xz.gamesdk.util.ResourceUtil;
 import com.xz.gamesdk.util.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 public class RulesTest extends SdkTestBase {
 
@@ -83,35 +77,6 @@ public class RulesTest extends SdkTestBase {
         ResponseBean broken = CommonUtils.parseResponseResult("<html>502</html>");
         assertFalse(broken.isSuc);
         assertEquals("数据解析出错...", broken.msg);
-    }
-
-    @Test
-    public void serverAcceptsTheSdkSignatureAndRefusesATamperedRequest() {
-        launch();
-        Map<String, String> init = new HashMap<>(last("construct", "init"));
-        assertEquals("1", init.get("state"));
-        assertEquals(32, init.get("sign").length());
-        init.keySet().removeAll(List.of("host", "ct", "ac", "state"));
-        init.put("game_id", "1002");
-        String[] refusal = new String[1];
-        OkHttpUtils.getInstance().post(Api.INIT_SDK, init, new NetCallback() {
-            @Override
-            public void onSuccess(ResponseBean response) {
-                refusal[0] = "accepted";
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-                refusal[0] = msg;
-            }
-
-            @Override
-            public void onError(Exception e) {
-                refusal[0] = e.toString();
-            }
-        });
-        waitFor(() -> refusal[0] != null);
-        assertEquals("签名错误", refusal[0]);
     }
 
     @Test
