@@ -326,7 +326,7 @@ public class SQGameSDK {
 
             @Override
             public void onError(Exception e) {
-
+                onFail(-1, "网络异常");
             }
         });
     }
@@ -447,8 +447,8 @@ public class SQGameSDK {
         OkHttpUtils.getInstance().post(Api.MAKEORDER, map, new NetCallback() {
             @Override
             public void onSuccess(ResponseBean response) {
-                String out_trade_no = EncryptUtils.encryptMD5File2String(gameParams.channelName);
-                if (TextUtils.equals(out_trade_no, response.jsonObj.optString("pt_order_num"))) {
+                String out_trade_no = response.jsonObj.optString("pt_order_num");
+                if (!TextUtils.isEmpty(out_trade_no)) {
                     Intent intent = new Intent();
                     intent.setClass(context, PayActivity.class);
                     intent.putExtra("uid", userBean.uid);

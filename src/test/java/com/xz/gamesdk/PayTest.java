@@ -105,7 +105,7 @@ public class PayTest extends GameSteps {
     public void channelLoginAndChannelPay() {
         Activity game = register();
         String[] got = new String[2];
-        SQGameSDK.getInstance().channelLogin(game, new ApiCallback() {
+        ApiCallback callback = new ApiCallback() {
             @Override
             public void onSuccess(String data) {
                 got[0] = "ok";
@@ -116,7 +116,8 @@ public class PayTest extends GameSteps {
                 got[0] = String.valueOf(code);
                 got[1] = msg;
             }
-        });
+        };
+        SQGameSDK.getInstance().channelLogin(game, callback);
         settle();
         // The channel's own account is left empty in channelLogin, so the server turns it away.
         Map<String, String> login = last("user", "login");
@@ -136,6 +137,15 @@ public class PayTest extends GameSteps {
         assertEquals(SQGameSDK.getInstance().userBean.uid, kept.get("uid"));
         assertEquals("600", kept.get("total_fee"));
         assertEquals("false", kept.get("is_pay"));
+        Activity pay = next(game);
+        assertEquals(PayActivity.class, pay.getClass());
+        assertEquals(order.get("cp_order_num"), pay.getIntent().getStringExtra("cp_order_num"));
+
+        offline();
+        SQGameSDK.getInstance().channelLogin(game, callback);
+        settle();
+        assertEquals("-1", got[0]);
+        assertEquals("网络异常", got[1]);
     }
 
     @Test

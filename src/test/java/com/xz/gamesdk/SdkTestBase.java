@@ -40,6 +40,9 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
@@ -89,6 +92,20 @@ public abstract class SdkTestBase {
             OkHttpClient client = (OkHttpClient) f.get(OkHttpUtils.getInstance());
             waitFor(() -> client.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
         } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Cuts the SDK's client off the server, as a phone that has lost its network. */
+    protected void offline() {
+        settle();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            Field f = OkHttpUtils.class.getDeclaredField("client");
+            f.setAccessible(true);
+            OkHttpClient client = (OkHttpClient) f.get(OkHttpUtils.getInstance());
+            f.set(OkHttpUtils.getInstance(), client.newBuilder()
+                    .proxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed.getLocalPort()))).build());
+        } catch (Exception e) {
             throw new AssertionError(e);
         }
     }
