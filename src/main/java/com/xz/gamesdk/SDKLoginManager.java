@@ -74,7 +74,7 @@ public class SDKLoginManager {
 
             @Override
             public void onError(Exception e) {
-
+                onFail(-1, "网络异常");
             }
         });
     }

@@ -66,13 +66,21 @@ public class PhoneLoginTest extends SdkTestBase {
     }
 
     @Test
-    public void aRefusedAutoLoginFallsBackToThePhoneLoginDialog() {
+    public void aRefusedOrFailedAutoLoginFallsBackToThePhoneLoginDialog() {
         SPUtils.getInstance().put("PHONELOGIN", phone);
         SPUtils.getInstance().put("SDKTOKEN", "expired");
         Activity game = next(launch());
         SDKLoginManager.checkLogin(game, callback);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof PhoneLoginDialog);
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        PhoneLoginDialog refused = shown(PhoneLoginDialog.class);
+        assertEquals(phone, text(refused, "et_spl_phone"));
+        refused.dismiss();
+
+        offline();
+        SDKLoginManager.checkLogin(game, callback);
+        settle();
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
         assertEquals(phone, text(shown(PhoneLoginDialog.class), "et_spl_phone"));
         assertTrue(logins.isEmpty());
     }
