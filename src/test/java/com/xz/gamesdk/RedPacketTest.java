@@ -21,6 +21,7 @@ import com.xz.gamesdk.ui.dialog.ProgressDialog;
 import com.xz.gamesdk.util.ResourceUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -156,5 +157,17 @@ public class RedPacketTest extends SdkTestBase {
         waitFor(() -> "提现金额不能低于0.5元".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(money.isShowing());
         assertEquals("0.82", server.accounts.get(SQGameSDK.getInstance().userBean.uid).get("balance"));
+    }
+
+    @Test
+    public void withdrawBeforeTheBalanceHasArrivedAsksToTryAgain() {
+        open();
+        withdrawWithNewAlipay();
+        offline();
+        rp = Robolectric.buildActivity(RedPacketActivity.class).setup().get();
+        settle();
+        view("tv_srp_withdraw").performClick();
+        assertEquals("暂未获取到余额，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(showing(ChooseMoneyDialog.class));
     }
 }

@@ -429,8 +429,11 @@ public class RedPacketActivity extends BaseActivity {
 
     //选择金额提现
     private void chooseMoney(){
-        // Needs balance and minCash from a successful getMoney. Before that they are null and
-        // parseFloat throws.
+        // Needs balance and minCash from a successful getMoney; until then nothing is offered.
+        if(TextUtils.isEmpty(balance) || TextUtils.isEmpty(minCash)){
+            ToastUtils.show("暂未获取到余额，请稍后重试");
+            return;
+        }
         if(Float.parseFloat(balance) < Float.parseFloat(minCash)){
             //不能提现
             withDrawTv.setTextColor(Color.parseColor("#FFFFFF"));
