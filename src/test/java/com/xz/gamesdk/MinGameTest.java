@@ -125,6 +125,19 @@ public class MinGameTest extends SdkTestBase {
         assertTrue(SPUtils.getInstance().getBoolean("MINIGET") && SPUtils.getInstance().getBoolean("MINIWITHDRAW"));
     }
 
+    @Test
+    public void miniGameBallReplacedRightAfterItsReleaseIsNotMovedAgain() {
+        server.settings.setProperty("switch_min", "1");
+        MinGameActivity mini = (MinGameActivity) next(launch());
+        View ball = window(mini, MinGameFloatMenu.class);
+        long now = SystemClock.uptimeMillis();
+        ball.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        Robolectric.buildActivity(MinGameActivity.class).setup();
+        idle(1);
+        assertNotSame(ball, window(mini, MinGameFloatMenu.class));
+    }
+
     private RedPacketTwoActivity redPacketTwo() {
         return Robolectric.buildActivity(RedPacketTwoActivity.class).setup().get();
     }

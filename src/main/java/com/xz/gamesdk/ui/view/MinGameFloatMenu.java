@@ -220,6 +220,9 @@ public class MinGameFloatMenu extends FrameLayout {
 
     public void hideFloatMenu() {
         if (mManager != null) {
+            // A snap still queued from the last release must not move a removed window.
+            handler.removeCallbacks(left);
+            handler.removeCallbacks(right);
             mManager.removeView(this);
         }
     }
