@@ -1,11 +1,15 @@
 package com.xz.gamesdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.WindowManager;
+import android.widget.PopupWindow;
 
 import com.xz.gamesdk.ui.dialog.BindIdDialog;
 import com.xz.gamesdk.ui.dialog.BindIdInfoDialog;
@@ -14,6 +18,7 @@ import com.xz.gamesdk.ui.dialog.BindPhoneInfoDialog;
 import com.xz.gamesdk.ui.dialog.ChangePasswordDialog;
 import com.xz.gamesdk.ui.dialog.ContactUsDialog;
 import com.xz.gamesdk.ui.dialog.LoginDialog;
+import com.xz.gamesdk.ui.view.NewFloatMenu;
 
 import org.junit.Test;
 
@@ -83,6 +88,25 @@ public class FloatMenuTest extends SdkTestBase {
         BindIdInfoDialog info = shown(BindIdInfoDialog.class);
         assertEquals("姓名：*三", text(info, "tv_sbii_name"));
         assertEquals("身份证号：1101**********002X", text(info, "tv_sbii_id"));
+    }
+
+    @Test
+    public void closingThePopupShrinksTheBallWindowAndHidingTheBallClosesThePopup() {
+        Activity game = register();
+        NewFloatMenu ball = (NewFloatMenu) window(game, NewFloatMenu.class);
+        ball.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        popup.dismiss();
+        assertEquals(WindowManager.LayoutParams.WRAP_CONTENT, ball.getParams().height);
+
+        ball.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        popup = shadowOf(app).getLatestPopupWindow();
+        press(game, "logout");
+        waitFor(() -> showing(LoginDialog.class));
+        popup.dismiss();
+        assertFalse(popup.isShowing());
     }
 
     @Test

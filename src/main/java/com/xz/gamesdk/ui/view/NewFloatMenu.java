@@ -326,6 +326,10 @@ public class NewFloatMenu extends FrameLayout {
 
     public void hideFloatMenu() {
         if (mManager != null) {
+            // The popup's dismiss listener resizes this window, so it is closed while still added.
+            if (mMenuItem != null && mMenuItem.isShowing()) {
+                mMenuItem.dismiss();
+            }
             isVisible = false;
             mManager.removeView(this);
         }
@@ -355,10 +359,10 @@ public class NewFloatMenu extends FrameLayout {
                         handler.removeCallbacks(left);
                         handler.postDelayed(left, hideTime);
                         // On API 28 and above, the window width goes back to the ball's width, and
-                        // the height stays at the popup's height.
+                        // the height wraps the ball again.
                         if (Build.VERSION.SDK_INT >= 28) {
                             params.width = mViewWidth;
-                            params.height = mMenuItem.getContentView().getHeight();
+                            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                             mManager.updateViewLayout(v, params);
                         }
 
@@ -391,7 +395,7 @@ public class NewFloatMenu extends FrameLayout {
                         handler.postDelayed(right, hideTime);
                         if (Build.VERSION.SDK_INT >= 28) {
                             params.width = mViewWidth;
-                            params.height = mMenuItem.getContentView().getHeight();
+                            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                             mManager.updateViewLayout(v, params);
                         }
                     }
