@@ -211,7 +211,7 @@ public class RedPacketActivity extends BaseActivity {
 
     /**
      * Fetches the balance and withdraw limits. isFirst chains the first list load, so the list is
-     * requested only after the balance arrives.
+     * requested once the balance request has ended, whether or not it succeeded.
      */
     private void getMoney(final boolean isFirst){
         Map<String, String> map = new HashMap<>();
@@ -292,12 +292,14 @@ public class RedPacketActivity extends BaseActivity {
 
             @Override
             public void onFail(int code, String msg) {
-
+                if(isFirst){
+                    getList();
+                }
             }
 
             @Override
             public void onError(Exception e) {
-
+                onFail(-1, "网络异常");
             }
         });
     }
@@ -344,12 +346,16 @@ public class RedPacketActivity extends BaseActivity {
 
             @Override
             public void onFail(int code, String msg) {
+                // A failed next page is asked for again on the next scroll.
+                if (isLoadMore) {
+                    page--;
+                }
                 isLoadMore = false;
             }
 
             @Override
             public void onError(Exception e) {
-                isLoadMore = false;
+                onFail(-1, "网络异常");
             }
         });
     }
