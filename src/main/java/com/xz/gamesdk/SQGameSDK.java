@@ -502,10 +502,13 @@ public class SQGameSDK {
 
             @Override
             public void onFail(int code, String msg) {
+                //服务端未退出时本地也退出
+                onSuccess(null);
             }
 
             @Override
             public void onError(Exception e) {
+                onSuccess(null);
             }
         });
     }
