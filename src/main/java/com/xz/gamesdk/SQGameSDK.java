@@ -395,10 +395,12 @@ public class SQGameSDK {
 
                 @Override
                 public void onFail(int code, String msg) {
+                    ToastUtils.show(msg);
                 }
 
                 @Override
                 public void onError(Exception e) {
+                    onFail(-1, "网络异常");
                 }
             });
         } else {

@@ -156,12 +156,12 @@ public class RedPacketActivity extends BaseActivity {
 
                         @Override
                         public void onFail(int code, String msg) {
-
+                            ToastUtils.show(msg);
                         }
 
                         @Override
                         public void onError(Exception e) {
-
+                            onFail(-1, "网络异常");
                         }
                     });
                 }
@@ -385,12 +385,12 @@ public class RedPacketActivity extends BaseActivity {
 
             @Override
             public void onFail(int code, String msg) {
-
+                ToastUtils.show(msg);
             }
 
             @Override
             public void onError(Exception e) {
-
+                onFail(-1, "网络异常");
             }
         });
     }
@@ -399,8 +399,8 @@ public class RedPacketActivity extends BaseActivity {
      * 检查用户是否已实名认证
      */
     private void getRealName() {
-        // When auth is not required, this goes straight to choosing the amount. On a failed or
-        // erroring request, nothing happens.
+        // When auth is not required, this goes straight to choosing the amount. A failed or
+        // erroring request shows its message.
         if (SQGameSDK.getInstance().needAuth == 1) {
             Map<String, String> map = new HashMap<>();
             map.put("uid", SQGameSDK.getInstance().userBean.uid);
@@ -420,12 +420,12 @@ public class RedPacketActivity extends BaseActivity {
 
                 @Override
                 public void onFail(int code, String msg) {
-
+                    ToastUtils.show(msg);
                 }
 
                 @Override
                 public void onError(Exception e) {
-
+                    onFail(-1, "网络异常");
                 }
             });
         } else {

@@ -187,7 +187,7 @@ public class AccountRegisterDialog extends BaseDialog {
 
             @Override
             public void onError(Exception e) {
-
+                onFail(-1, "网络异常");
             }
         });
     }

@@ -91,7 +91,7 @@ public class BindAlipayDialog extends BaseDialog {
 
             @Override
             public void onError(Exception e) {
-
+                onFail(-1, "网络异常");
             }
         });
     }

@@ -18,6 +18,7 @@ import com.xz.gamesdk.ui.dialog.ContactUsDialog;
 import com.xz.gamesdk.ui.dialog.SwitchAccountDialog;
 import com.xz.gamesdk.util.CommonUtils;
 import com.xz.gamesdk.util.OkHttpUtils;
+import com.xz.gamesdk.util.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -108,12 +109,12 @@ public class NewFloatMenuItemPop extends BasePopupWindow {
 
             @Override
             public void onFail(int code, String msg) {
-
+                ToastUtils.show(msg);
             }
 
             @Override
             public void onError(Exception e) {
-
+                onFail(-1, "网络异常");
             }
         });
     }
@@ -136,12 +137,12 @@ public class NewFloatMenuItemPop extends BasePopupWindow {
 
             @Override
             public void onFail(int code, String msg) {
-
+                ToastUtils.show(msg);
             }
 
             @Override
             public void onError(Exception e) {
-
+                onFail(-1, "网络异常");
             }
         });
     }
