@@ -58,7 +58,7 @@ public class AnnouncementDialog extends BaseDialog {
 
             @Override
             public void onError(Exception e) {
-
+                onFail(-1, "网络异常");
             }
         });
     }

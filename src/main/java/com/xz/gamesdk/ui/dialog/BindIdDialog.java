@@ -92,7 +92,7 @@ public class BindIdDialog extends BaseDialog {
 
             @Override
             public void onError(Exception e) {
-
+                onFail(-1, "网络异常");
             }
         });
     }

@@ -106,6 +106,7 @@ public class BindPhoneDialog extends BaseDialog {
 
             @Override
             public void onError(Exception e) {
+                onFail(-1, "网络异常");
             }
         });
     }
@@ -138,6 +139,7 @@ public class BindPhoneDialog extends BaseDialog {
 
             @Override
             public void onError(Exception e) {
+                onFail(-1, "网络异常");
             }
         });
     }

@@ -126,7 +126,7 @@ public class ChangePasswordDialog extends BaseDialog {
 
             @Override
             public void onError(Exception e) {
-
+                onFail(-1, "网络异常");
             }
         });
     }

@@ -112,7 +112,7 @@ public class ChooseMoneyDialog extends BaseDialog {
 
             @Override
             public void onError(Exception e) {
-
+                onFail(-1, "网络异常");
             }
         });
     }

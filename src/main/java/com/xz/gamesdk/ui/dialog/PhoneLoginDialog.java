@@ -164,6 +164,7 @@ public class PhoneLoginDialog extends BaseDialog {
 
             @Override
             public void onError(Exception e) {
+                onFail(-1, "网络异常");
             }
         });
     }
@@ -246,7 +247,7 @@ public class PhoneLoginDialog extends BaseDialog {
 
             @Override
             public void onError(Exception e) {
-
+                onFail(-1, "网络异常");
             }
         });
     }

@@ -143,6 +143,7 @@ public class PhoneRegisterDialog extends BaseDialog {
 
             @Override
             public void onError(Exception e) {
+                onFail(-1, "网络异常");
             }
         });
     }
@@ -212,7 +213,7 @@ public class PhoneRegisterDialog extends BaseDialog {
 
             @Override
             public void onError(Exception e) {
-
+                onFail(-1, "网络异常");
             }
         });
     }
