@@ -42,7 +42,8 @@ public class DownAdApkService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         videoClick();
-        return super.onStartCommand(intent, flags, startId);
+        //被系统杀掉后不重启，以免再次下载
+        return START_NOT_STICKY;
     }
 
     @Override
