@@ -132,10 +132,10 @@ public class RegisterDialog extends BaseDialog {
             if (!path.exists()) {
                 path.mkdirs();
             }
-            FileOutputStream fos = new FileOutputStream(file);
-            temBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                temBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                fos.flush();
+            }
             //更新相册
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = Uri.fromFile(file);
