@@ -7,7 +7,7 @@ import com.xz.gamesdk.bean.ResponseBean;
 import com.xz.gamesdk.config.Api;
 import com.xz.gamesdk.ui.dialog.PhoneLoginDialog;
 import com.xz.gamesdk.ui.dialog.ProgressDialog;
-import com.xz.gamesdk.ui.view.TestMenuManager;
+import com.xz.gamesdk.ui.view.LoginMenuManager;
 import com.xz.gamesdk.util.Arrays;
 import com.xz.gamesdk.util.CommonUtils;
 import com.xz.gamesdk.util.EncryptUtils;
@@ -31,7 +31,7 @@ public class SDKLoginManager {
         if (TextUtils.isEmpty(sdkToken) || TextUtils.isEmpty(phoneCache)) {
             PhoneLoginDialog dialog = new PhoneLoginDialog(context, callback);
             dialog.show();
-            TestMenuManager.getInstance().showFloatMenu(context);
+            LoginMenuManager.getInstance().showFloatMenu(context);
             return;
         }
 
@@ -69,7 +69,7 @@ public class SDKLoginManager {
                 // A rejected auto-login takes the same manual path as an empty cache.
                 PhoneLoginDialog dialog = new PhoneLoginDialog(context, callback);
                 dialog.show();
-                TestMenuManager.getInstance().showFloatMenu(context);
+                LoginMenuManager.getInstance().showFloatMenu(context);
             }
 
             @Override

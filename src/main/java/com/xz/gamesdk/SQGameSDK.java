@@ -33,7 +33,7 @@ import com.xz.gamesdk.ui.dialog.ProgressDialog;
 import com.xz.gamesdk.ui.dialog.RegisterDialog;
 import com.xz.gamesdk.ui.dialog.SdkExitDialog;
 import com.xz.gamesdk.ui.view.FloatMenuManager;
-import com.xz.gamesdk.ui.view.TestMenuManager;
+import com.xz.gamesdk.ui.view.LoginMenuManager;
 import com.xz.gamesdk.util.Arrays;
 import com.xz.gamesdk.util.CommonUtils;
 import com.xz.gamesdk.util.DeviceUtils;
@@ -276,11 +276,11 @@ public class SQGameSDK {
         if (TextUtils.isEmpty(accounts)) {
             RegisterDialog registerDialog = new RegisterDialog(reference.get(), apiCallback);
             registerDialog.show();
-            TestMenuManager.getInstance().showFloatMenu(context);
+            LoginMenuManager.getInstance().showFloatMenu(context);
         } else {
             LoginDialog loginDialog = new LoginDialog(reference.get(), apiCallback);
             loginDialog.show();
-            TestMenuManager.getInstance().showFloatMenu(context);
+            LoginMenuManager.getInstance().showFloatMenu(context);
         }
         if (announce == 1 && isFirstAnnounce) {
             isFirstAnnounce = false;
@@ -705,7 +705,7 @@ public class SQGameSDK {
         userBean.sdkToken = response.jsonObj.optString("sdk_token");
         userBean.auth = false;
         //隐藏登录浮标
-        TestMenuManager.getInstance().hideFloatMenu();
+        LoginMenuManager.getInstance().hideFloatMenu();
         //显示浮标
         FloatMenuManager.getInstance().showFloatMenu(reference.get());
         //开始计时

@@ -17,7 +17,7 @@ import com.xz.gamesdk.ui.dialog.NotifyDialog;
 import com.xz.gamesdk.ui.dialog.RegisterDialog;
 import com.xz.gamesdk.ui.dialog.SwitchAccountDialog;
 import com.xz.gamesdk.ui.view.NewFloatMenu;
-import com.xz.gamesdk.ui.view.TestFloatMenu;
+import com.xz.gamesdk.ui.view.LoginFloatMenu;
 import com.xz.gamesdk.util.CommonUtils;
 import com.xz.gamesdk.util.ResourceUtil;
 import com.xz.gamesdk.util.SPUtils;
@@ -38,13 +38,13 @@ public class AfterLoginTest extends SdkTestBase {
     public void loginBallShowsWithTheLoginDialogAndTheMenuBallAfterLogin() {
         next(launch());
         RegisterDialog d = shown(RegisterDialog.class);
-        assertTrue(onScreen(TestFloatMenu.class));
+        assertTrue(onScreen(LoginFloatMenu.class));
         assertFalse(onScreen(NewFloatMenu.class));
         waitFor(() -> text(d, "et_register_username").length() > 0);
         ((CheckBox) view(d, "cb_check")).setChecked(true);
         click(d, "btn_register_register");
         waitFor(() -> !d.isShowing());
-        assertFalse(onScreen(TestFloatMenu.class));
+        assertFalse(onScreen(LoginFloatMenu.class));
         assertTrue(onScreen(NewFloatMenu.class));
     }
 

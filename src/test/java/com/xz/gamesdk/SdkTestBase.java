@@ -65,7 +65,7 @@ public abstract class SdkTestBase {
         }
         Constant.IS_EXIT = false;
         for (String name : new String[]{"SQGameSDK", "TTManager", "util.OkHttpUtils", "util.TimerUtils", "util.AppManager",
-                "ui.view.FloatMenuManager", "ui.view.TestMenuManager", "ui.view.MinGameMenuManager"}) {
+                "ui.view.FloatMenuManager", "ui.view.LoginMenuManager", "ui.view.MinGameMenuManager"}) {
             Class<?> c = Class.forName("com.xz.gamesdk." + name);
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && f.getType() == c) {

@@ -20,7 +20,7 @@ import com.xz.gamesdk.TTManager;
 import com.xz.gamesdk.bean.ResponseBean;
 import com.xz.gamesdk.config.Api;
 import com.xz.gamesdk.ui.activity.WebViewActivity;
-import com.xz.gamesdk.ui.view.TestMenuManager;
+import com.xz.gamesdk.ui.view.LoginMenuManager;
 import com.xz.gamesdk.util.Arrays;
 import com.xz.gamesdk.util.CommonUtils;
 import com.xz.gamesdk.util.EncryptUtils;
@@ -86,7 +86,7 @@ public class AccountRegisterDialog extends BaseDialog {
             loginDialog.show();
             dismiss();
 
-            TestMenuManager.getInstance().showFloatMenu(context);
+            LoginMenuManager.getInstance().showFloatMenu(context);
         } else if (id == getViewId("iv_nar_show_psw")) {
             if (!isHide) {
                 pswEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());

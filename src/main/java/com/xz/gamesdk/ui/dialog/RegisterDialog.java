@@ -24,7 +24,7 @@ import com.xz.gamesdk.TTManager;
 import com.xz.gamesdk.bean.ResponseBean;
 import com.xz.gamesdk.config.Api;
 import com.xz.gamesdk.ui.activity.WebViewActivity;
-import com.xz.gamesdk.ui.view.TestMenuManager;
+import com.xz.gamesdk.ui.view.LoginMenuManager;
 import com.xz.gamesdk.util.Arrays;
 import com.xz.gamesdk.util.CommonUtils;
 import com.xz.gamesdk.util.EncryptUtils;
@@ -84,7 +84,7 @@ public class RegisterDialog extends BaseDialog {
             LoginDialog dialog = new LoginDialog(context, callback);
             dialog.show();
             dismiss();
-            TestMenuManager.getInstance().showFloatMenu(context);
+            LoginMenuManager.getInstance().showFloatMenu(context);
         } else if (viewId == getViewId("btn_register_register")) {//注册
             if (checkView.isChecked()) {
                 String usernameStr = usernameEt.getText().toString().trim();

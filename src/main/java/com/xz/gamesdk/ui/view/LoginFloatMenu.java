@@ -16,7 +16,7 @@ import com.xz.gamesdk.SQGameSDK;
 import com.xz.gamesdk.util.CommonUtils;
 import com.xz.gamesdk.util.ScreenUtils;
 
-public class TestFloatMenu extends FrameLayout {
+public class LoginFloatMenu extends FrameLayout {
     private LinearLayout llLayout;
     private WindowManager mManager;
     private WindowManager.LayoutParams params;
@@ -31,7 +31,7 @@ public class TestFloatMenu extends FrameLayout {
     private float initialTouchY;
 
 
-    public TestFloatMenu(Context context, int res, int x, int y) {
+    public LoginFloatMenu(Context context, int res, int x, int y) {
         super(context);
         this._X = x;
         this._Y = y;
@@ -39,7 +39,7 @@ public class TestFloatMenu extends FrameLayout {
         init(context, res);
     }
 
-    protected TestFloatMenu(Context context) {
+    protected LoginFloatMenu(Context context) {
         super(context);
     }
 

@@ -5,18 +5,18 @@ import android.content.Context;
 import com.xz.gamesdk.util.ResourceUtil;
 import com.xz.gamesdk.util.ScreenUtils;
 
-public class TestMenuManager {
-    private static TestMenuManager mFloatMenuManager = null;
-    private TestFloatMenu mFloatMenu;
+public class LoginMenuManager {
+    private static LoginMenuManager mFloatMenuManager = null;
+    private LoginFloatMenu mFloatMenu;
 
-    private TestMenuManager() {
+    private LoginMenuManager() {
     }
 
-    public static TestMenuManager getInstance() {
+    public static LoginMenuManager getInstance() {
         if (null == mFloatMenuManager) {
-            synchronized (TestMenuManager.class) {
+            synchronized (LoginMenuManager.class) {
                 if (null == mFloatMenuManager) {
-                    mFloatMenuManager = new TestMenuManager();
+                    mFloatMenuManager = new LoginMenuManager();
                 }
             }
         }
@@ -25,7 +25,7 @@ public class TestMenuManager {
 
     public void showFloatMenu(Context context) {
         hideFloatMenu();
-        mFloatMenu = new TestFloatMenu(
+        mFloatMenu = new LoginFloatMenu(
                 context,
                 ResourceUtil.getDrawableId(context, "sq_ic_mg_logo"),
                 0,
