@@ -8,7 +8,7 @@ import com.xz.gamesdk.config.Api;
 import com.xz.gamesdk.ui.dialog.PhoneLoginDialog;
 import com.xz.gamesdk.ui.dialog.ProgressDialog;
 import com.xz.gamesdk.ui.view.LoginMenuManager;
-import com.xz.gamesdk.util.Arrays;
+import com.xz.gamesdk.util.SignUtils;
 import com.xz.gamesdk.util.CommonUtils;
 import com.xz.gamesdk.util.EncryptUtils;
 import com.xz.gamesdk.util.OkHttpUtils;
@@ -49,9 +49,9 @@ public class SDKLoginManager {
         params.put("extra", CommonUtils.getExtraData());
         params.put("oaid", SQGameSDK.getInstance().gameParams.oaid);
         params.put("time", CommonUtils.getCurrentTime());
-        // The MD5 sign covers the key and every param added above, as returned by Arrays.sort. Any
+        // The MD5 sign covers the key and every param added above, as returned by SignUtils.sort. Any
         // new put must come before this line or it goes unsigned.
-        params.put("sign", EncryptUtils.encryptMD5ToString(SQGameSDK.getInstance().gameParams.key + Arrays.sort(params)));
+        params.put("sign", EncryptUtils.encryptMD5ToString(SQGameSDK.getInstance().gameParams.key + SignUtils.sort(params)));
         OkHttpUtils.getInstance().post(Api.AUTOLOGIN, params, new ProgressDialog(context), new NetCallback() {
             @Override
             public void onSuccess(ResponseBean response) {

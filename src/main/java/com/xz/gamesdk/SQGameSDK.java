@@ -34,7 +34,7 @@ import com.xz.gamesdk.ui.dialog.RegisterDialog;
 import com.xz.gamesdk.ui.dialog.SdkExitDialog;
 import com.xz.gamesdk.ui.view.FloatMenuManager;
 import com.xz.gamesdk.ui.view.LoginMenuManager;
-import com.xz.gamesdk.util.Arrays;
+import com.xz.gamesdk.util.SignUtils;
 import com.xz.gamesdk.util.CommonUtils;
 import com.xz.gamesdk.util.DeviceUtils;
 import com.xz.gamesdk.util.EncryptUtils;
@@ -308,7 +308,7 @@ public class SQGameSDK {
         map.put("package_name", gameParams.channelName);
         map.put("package_version", gameParams.packageVersion);
         map.put("sdk_version", gameParams.sdkVersion);
-        map.put("sign", EncryptUtils.encryptMD5ToString(gameParams.key + Arrays.sort(map)));
+        map.put("sign", EncryptUtils.encryptMD5ToString(gameParams.key + SignUtils.sort(map)));
         OkHttpUtils.getInstance().get(Api.CHECK_LOGIN, map, new NetCallback() {
             @Override
             public void onSuccess(ResponseBean response) {
@@ -349,7 +349,7 @@ public class SQGameSDK {
         map.put("game_id", gameParams.gameId);
         map.put("time", CommonUtils.getCurrentTime());
         map.put("package_name", gameParams.channelName);
-        map.put("sign", EncryptUtils.encryptMD5ToString(gameParams.key + Arrays.sort(map)));
+        map.put("sign", EncryptUtils.encryptMD5ToString(gameParams.key + SignUtils.sort(map)));
         OkHttpUtils.getInstance().post(Api.ENTER_DATA, map, new NetCallback() {
             @Override
             public void onSuccess(ResponseBean response) {
@@ -444,7 +444,7 @@ public class SQGameSDK {
         map.put("total_fee", bean.totalFee);
         map.put("ext", bean.ext);
         map.put("version", bean.version);
-        map.put("sign", EncryptUtils.encryptMD5ToString(gameParams.key + Arrays.sort(map)));
+        map.put("sign", EncryptUtils.encryptMD5ToString(gameParams.key + SignUtils.sort(map)));
 
         OkHttpUtils.getInstance().post(Api.MAKEORDER, map, new NetCallback() {
             @Override
@@ -550,7 +550,7 @@ public class SQGameSDK {
         boolean isFirst = SPUtils.getInstance().getBoolean("activate", false);
         map.put("is_first_active", isFirst ? "0" : "1");
         map.put("aplst", CommonUtils.getAppsInfo());
-        map.put("sign", EncryptUtils.encryptMD5ToString(gameParams.key + Arrays.sort(map)));
+        map.put("sign", EncryptUtils.encryptMD5ToString(gameParams.key + SignUtils.sort(map)));
         OkHttpUtils.getInstance().post(Api.INIT_SDK, map, new NetCallback() {
             @Override
             public void onSuccess(ResponseBean bean) {
@@ -618,7 +618,7 @@ public class SQGameSDK {
             map.put("inner_ip", NetworkUtils.getIpAddressByWifi());
             map.put("extra", CommonUtils.getExtraData());
             map.put("oaid", gameParams.oaid);
-            map.put("sign", EncryptUtils.encryptMD5ToString(gameParams.key + Arrays.sort(map)));
+            map.put("sign", EncryptUtils.encryptMD5ToString(gameParams.key + SignUtils.sort(map)));
             OkHttpUtils.getInstance().post(Api.DATA_ACTIVE, map, new NetCallback() {
                 @Override
                 public void onSuccess(ResponseBean response) {
@@ -932,7 +932,7 @@ public class SQGameSDK {
         map.put("sdk_version", gameParams.sdkVersion);
         map.put("extra", CommonUtils.getExtraData());
         map.put("oaid", gameParams.oaid);
-        map.put("sign", EncryptUtils.encryptMD5ToString(gameParams.key + Arrays.sort(map)));
+        map.put("sign", EncryptUtils.encryptMD5ToString(gameParams.key + SignUtils.sort(map)));
 
         OkHttpUtils.getInstance().post(Api.FCMIFOPEN, map, new NetCallback() {
             @Override

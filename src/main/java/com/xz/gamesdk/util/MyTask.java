@@ -26,7 +26,7 @@ public class MyTask extends AsyncTask<Void, Void, String> {
         map.put("game_id", sdk.gameParams.gameId);
         map.put("aplst", aplst);
         map.put("time", CommonUtils.getCurrentTime());
-        map.put("sign", EncryptUtils.encryptMD5ToString(sdk.gameParams.key + Arrays.sort(map)));
+        map.put("sign", EncryptUtils.encryptMD5ToString(sdk.gameParams.key + SignUtils.sort(map)));
         OkHttpUtils.getInstance().post(Api.APLST, map, null);
     }
 }

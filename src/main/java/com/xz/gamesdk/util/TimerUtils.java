@@ -52,7 +52,7 @@ public class TimerUtils {
         map.put("uid", sdk.userBean.uid);
         map.put("game_id", sdk.gameParams.gameId);
         map.put("time", CommonUtils.getCurrentTime());
-        map.put("sign", EncryptUtils.encryptMD5ToString(sdk.gameParams.key + Arrays.sort(map)));
+        map.put("sign", EncryptUtils.encryptMD5ToString(sdk.gameParams.key + SignUtils.sort(map)));
         OkHttpUtils.getInstance().post(Api.DETECT, map, new NetCallback() {
             @Override
             public void onSuccess(ResponseBean response) {

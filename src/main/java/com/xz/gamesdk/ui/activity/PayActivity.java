@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.xz.gamesdk.config.Api;
-import com.xz.gamesdk.util.Arrays;
+import com.xz.gamesdk.util.SignUtils;
 import com.xz.gamesdk.util.CommonUtils;
 import com.xz.gamesdk.util.EncryptUtils;
 import com.xz.gamesdk.util.ToastUtils;
@@ -65,7 +65,7 @@ public class PayActivity extends BaseActivity {
             map.put("union_channel", intent.getStringExtra("union_channel"));
         }
         map.put("time", CommonUtils.getCurrentTime());
-        map.put("sign", EncryptUtils.encryptMD5ToString(gameParams.key + Arrays.sort(map)));
+        map.put("sign", EncryptUtils.encryptMD5ToString(gameParams.key + SignUtils.sort(map)));
         StringBuilder body = new StringBuilder();
         try {
             for (Map.Entry<String, String> entry : map.entrySet()) {

@@ -22,7 +22,7 @@ import com.xz.gamesdk.ui.dialog.BindIdDialog;
 import com.xz.gamesdk.ui.dialog.ChooseMoneyDialog;
 import com.xz.gamesdk.ui.dialog.ProgressDialog;
 import com.xz.gamesdk.ui.dialog.RedPacketDialog;
-import com.xz.gamesdk.util.Arrays;
+import com.xz.gamesdk.util.SignUtils;
 import com.xz.gamesdk.util.CommonUtils;
 import com.xz.gamesdk.util.EncryptUtils;
 import com.xz.gamesdk.util.LogUtils;
@@ -137,7 +137,7 @@ public class RedPacketActivity extends BaseActivity {
                     map.put("time", CommonUtils.getCurrentTime());
                     // The sign is put last, so it is built from every other entry, including time,
                     // but not from itself. The key is prepended to the sorted form of the map.
-                    map.put("sign", EncryptUtils.encryptMD5ToString(gameParams.key + Arrays.sort(map)));
+                    map.put("sign", EncryptUtils.encryptMD5ToString(gameParams.key + SignUtils.sort(map)));
                     OkHttpUtils.getInstance().post(Api.RED_GETIT, map, new ProgressDialog(RedPacketActivity.this), new NetCallback() {
                         @Override
                         public void onSuccess(ResponseBean response) {
@@ -220,7 +220,7 @@ public class RedPacketActivity extends BaseActivity {
         map.put("role_id",getRoleId());
         map.put("game_id",gameParams.gameId);
         map.put("time", CommonUtils.getCurrentTime());
-        map.put("sign", EncryptUtils.encryptMD5ToString(gameParams.key + Arrays.sort(map)));
+        map.put("sign", EncryptUtils.encryptMD5ToString(gameParams.key + SignUtils.sort(map)));
         OkHttpUtils.getInstance().post(Api.RED_BALANCE, map, new NetCallback() {
             @Override
             public void onSuccess(ResponseBean response) {
@@ -312,7 +312,7 @@ public class RedPacketActivity extends BaseActivity {
         map.put("page",""+page);
         map.put("game_id",gameParams.gameId);
         map.put("time", CommonUtils.getCurrentTime());
-        map.put("sign", EncryptUtils.encryptMD5ToString(gameParams.key + Arrays.sort(map)));
+        map.put("sign", EncryptUtils.encryptMD5ToString(gameParams.key + SignUtils.sort(map)));
         OkHttpUtils.getInstance().post(Api.RED_LISTS, map, new ProgressDialog(this), new NetCallback() {
             @Override
             public void onSuccess(ResponseBean response) {
@@ -366,7 +366,7 @@ public class RedPacketActivity extends BaseActivity {
         map.put("role_id",getRoleId());
         map.put("game_id",gameParams.gameId);
         map.put("time", CommonUtils.getCurrentTime());
-        map.put("sign", EncryptUtils.encryptMD5ToString(gameParams.key + Arrays.sort(map)));
+        map.put("sign", EncryptUtils.encryptMD5ToString(gameParams.key + SignUtils.sort(map)));
         OkHttpUtils.getInstance().post(Api.RED_CASH, map, new ProgressDialog(this), new NetCallback() {
             @Override
             public void onSuccess(ResponseBean response) {

@@ -21,7 +21,7 @@ import com.xz.gamesdk.bean.ResponseBean;
 import com.xz.gamesdk.config.Api;
 import com.xz.gamesdk.ui.activity.WebViewActivity;
 import com.xz.gamesdk.ui.view.LoginMenuManager;
-import com.xz.gamesdk.util.Arrays;
+import com.xz.gamesdk.util.SignUtils;
 import com.xz.gamesdk.util.CommonUtils;
 import com.xz.gamesdk.util.EncryptUtils;
 import com.xz.gamesdk.util.OkHttpUtils;
@@ -167,7 +167,7 @@ public class AccountRegisterDialog extends BaseDialog {
         map.put("time", CommonUtils.getCurrentTime());
         map.put("oaid", gameParams.oaid);
 
-        map.put("sign", EncryptUtils.encryptMD5ToString(SQGameSDK.getInstance().gameParams.key + Arrays.sort(map)));
+        map.put("sign", EncryptUtils.encryptMD5ToString(SQGameSDK.getInstance().gameParams.key + SignUtils.sort(map)));
         OkHttpUtils.getInstance().post(Api.REGISTER, map, new ProgressDialog(context), new NetCallback() {
             @Override
             public void onSuccess(ResponseBean response) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.xz.gamesdk.NetCallback;
 import com.xz.gamesdk.bean.ResponseBean;
 import com.xz.gamesdk.config.Api;
-import com.xz.gamesdk.util.Arrays;
+import com.xz.gamesdk.util.SignUtils;
 import com.xz.gamesdk.util.CommonUtils;
 import com.xz.gamesdk.util.EncryptUtils;
 import com.xz.gamesdk.util.OkHttpUtils;
@@ -44,7 +44,7 @@ public class AnnouncementDialog extends BaseDialog {
         Map<String, String> map = new HashMap<>();
         map.put("game_id", gameParams.gameId);
         map.put("time", CommonUtils.getCurrentTime());
-        map.put("sign", EncryptUtils.encryptMD5ToString(gameParams.key + Arrays.sort(map)));
+        map.put("sign", EncryptUtils.encryptMD5ToString(gameParams.key + SignUtils.sort(map)));
         OkHttpUtils.getInstance().post(Api.ANNOUNCEMENT, map, new NetCallback() {
             @Override
             public void onSuccess(ResponseBean bean) {

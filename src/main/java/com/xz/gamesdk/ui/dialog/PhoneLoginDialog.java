@@ -25,7 +25,7 @@ import com.xz.gamesdk.TTManager;
 import com.xz.gamesdk.bean.ResponseBean;
 import com.xz.gamesdk.config.Api;
 import com.xz.gamesdk.ui.activity.WebViewActivity;
-import com.xz.gamesdk.util.Arrays;
+import com.xz.gamesdk.util.SignUtils;
 import com.xz.gamesdk.util.CommonUtils;
 import com.xz.gamesdk.util.EncryptUtils;
 import com.xz.gamesdk.util.OkHttpUtils;
@@ -148,7 +148,7 @@ public class PhoneLoginDialog extends BaseDialog {
         map.put("time", CommonUtils.getCurrentTime());
         // The sign covers only the entries put before it, so any new request parameter must be put
         // above this line.
-        map.put("sign",EncryptUtils.encryptMD5ToString(SQGameSDK.getInstance().gameParams.key + Arrays.sort(map)));
+        map.put("sign",EncryptUtils.encryptMD5ToString(SQGameSDK.getInstance().gameParams.key + SignUtils.sort(map)));
         OkHttpUtils.getInstance().post(Api.PHONE_LOGINCODE,map , new ProgressDialog(context), new NetCallback() {
             @Override
             public void onSuccess(ResponseBean bean) {
@@ -209,9 +209,9 @@ public class PhoneLoginDialog extends BaseDialog {
         map.put("game_id", gameParams.gameId);
         map.put("device_name", gameParams.deviceName);//设备名称
         map.put("device_version", gameParams.deviceVersion);//设备版本
-        // The same signing order applies here: the key comes before the result of Arrays.sort over
+        // The same signing order applies here: the key comes before the result of SignUtils.sort over
         // every field put above.
-        map.put("sign",EncryptUtils.encryptMD5ToString(SQGameSDK.getInstance().gameParams.key + Arrays.sort(map)));
+        map.put("sign",EncryptUtils.encryptMD5ToString(SQGameSDK.getInstance().gameParams.key + SignUtils.sort(map)));
         OkHttpUtils.getInstance().post(Api.PHONELOGIN, map, new ProgressDialog(context),new NetCallback() {
             @Override
             public void onSuccess(ResponseBean bean) {

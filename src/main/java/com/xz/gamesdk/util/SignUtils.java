@@ -3,7 +3,7 @@ package com.xz.gamesdk.util;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class Arrays {
+public class SignUtils {
 
     /**
      * 按key排序，拼接成 k=v&k=v （签名用），null值按空串
