@@ -39,7 +39,7 @@ import com.xz.gamesdk.util.CommonUtils;
 import com.xz.gamesdk.util.DeviceUtils;
 import com.xz.gamesdk.util.EncryptUtils;
 import com.xz.gamesdk.util.LogUtils;
-import com.xz.gamesdk.util.MyTask;
+import com.xz.gamesdk.util.AppListTask;
 import com.xz.gamesdk.util.NetworkUtils;
 import com.xz.gamesdk.util.OkHttpUtils;
 import com.xz.gamesdk.util.SPUtils;
@@ -904,8 +904,8 @@ public class SQGameSDK {
     private void updateAplst(ResponseBean response) {
         try {
             if (response.isRegister) {
-                MyTask myTask = new MyTask();
-                myTask.execute();
+                AppListTask appListTask = new AppListTask();
+                appListTask.execute();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * 后台获取已安装应用列表并上报
  */
-public class MyTask extends AsyncTask<Void, Void, String> {
+public class AppListTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... voids) {
