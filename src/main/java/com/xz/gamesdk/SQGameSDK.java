@@ -770,7 +770,7 @@ public class SQGameSDK {
 
     /**循环查询支付状态*/
     public void checkPayState(String cpOrderNum, String totalFee) {
-        MyHandler myHandler = new MyHandler();
+        PayStateHandler payStateHandler = new PayStateHandler();
         Message obtain = Message.obtain();
         obtain.what = 0;
         try {
@@ -788,7 +788,7 @@ public class SQGameSDK {
                 boolean pay = response.jsonObj.optBoolean("is_pay");
                 int money = response.jsonObj.optInt("money");
                 if (!pay) {
-                    myHandler.sendMessageDelayed(obtain, 1000L);
+                    payStateHandler.sendMessageDelayed(obtain, 1000L);
                 } else if (money != 0) {
                     TTManager.getInstance().reportAppPay(money);
                 }
@@ -797,17 +797,17 @@ public class SQGameSDK {
 
             @Override
             public void onFail(int code, String msg) {
-                myHandler.sendMessageDelayed(obtain, 1000L);
+                payStateHandler.sendMessageDelayed(obtain, 1000L);
             }
 
             @Override
             public void onError(Exception e) {
-                myHandler.sendMessageDelayed(obtain, 1000L);
+                payStateHandler.sendMessageDelayed(obtain, 1000L);
             }
         });
     }
 
-    class MyHandler extends Handler {
+    class PayStateHandler extends Handler {
         private int count;
 
         @Override
@@ -827,7 +827,7 @@ public class SQGameSDK {
         }
     }
 
-    public void checkPayState(MyHandler myHandler, String cpOrderNum, int totalFee) {
+    public void checkPayState(PayStateHandler payStateHandler, String cpOrderNum, int totalFee) {
 
         Message obtain = Message.obtain();
         obtain.what = 0;
@@ -840,7 +840,7 @@ public class SQGameSDK {
                 boolean pay = response.jsonObj.optBoolean("is_pay");
                 int money = response.jsonObj.optInt("money");
                 if (!pay) {
-                    myHandler.sendMessageDelayed(obtain, 1000L);
+                    payStateHandler.sendMessageDelayed(obtain, 1000L);
                 } else if (money != 0) {
                     TTManager.getInstance().reportAppPay(money);
                 }
@@ -849,12 +849,12 @@ public class SQGameSDK {
 
             @Override
             public void onFail(int code, String msg) {
-                myHandler.sendMessageDelayed(obtain, 1000L);
+                payStateHandler.sendMessageDelayed(obtain, 1000L);
             }
 
             @Override
             public void onError(Exception e) {
-                myHandler.sendMessageDelayed(obtain, 1000L);
+                payStateHandler.sendMessageDelayed(obtain, 1000L);
             }
         });
     }

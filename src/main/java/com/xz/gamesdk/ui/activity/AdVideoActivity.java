@@ -30,7 +30,7 @@ public class AdVideoActivity extends BaseActivity {
     private VideoView videoView;
     private ImageView timeBgIv, closeIv;
     private TextView timeTv;
-    private MyHandler myHandler;
+    private CountdownHandler countdownHandler;
     private Handler mDelivery;
     private int count = 10;
     private boolean isOK = false;
@@ -80,8 +80,8 @@ public class AdVideoActivity extends BaseActivity {
     @Override
     protected void initData() {
         mDelivery = new Handler(Looper.getMainLooper());
-        myHandler = new MyHandler();
-        myHandler.sendEmptyMessageDelayed(0, 1000);
+        countdownHandler = new CountdownHandler();
+        countdownHandler.sendEmptyMessageDelayed(0, 1000);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class AdVideoActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        myHandler.removeCallbacksAndMessages(null);
+        countdownHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -168,7 +168,7 @@ public class AdVideoActivity extends BaseActivity {
         startActivity(intent);
     }
 
-    class MyHandler extends Handler {
+    class CountdownHandler extends Handler {
 
         @Override
         public void handleMessage(Message msg) {
@@ -178,7 +178,7 @@ public class AdVideoActivity extends BaseActivity {
                     if (count > 0) {
                         count--;
                         timeTv.setText(String.valueOf(count));
-                        myHandler.sendEmptyMessageDelayed(0, 1000);
+                        countdownHandler.sendEmptyMessageDelayed(0, 1000);
                     } else {
                         timeBgIv.setVisibility(View.GONE);
                         timeTv.setVisibility(View.GONE);

@@ -26,7 +26,7 @@ import com.xz.gamesdk.util.ResourceUtil;
 public class MinGameActivity extends Activity {
 
     private WebView mWebView;
-    private MyHandler myHandler;
+    private JumpHandler jumpHandler;
     private int time = 30000;
     private boolean isOpenDialog;
     private boolean isOpenVideoDialog;
@@ -38,7 +38,7 @@ public class MinGameActivity extends Activity {
         int layoutId = ResourceUtil.getLayoutId(this, "activity_sq_min_game");
         setContentView(layoutId);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        myHandler = new MyHandler();
+        jumpHandler = new JumpHandler();
         if (SQGameSDK.getInstance().switch_min == 1) {
             MinGameMenuManager.getInstance().showFloatMenu(this);
         }
@@ -69,8 +69,8 @@ public class MinGameActivity extends Activity {
             }
             mWebView.loadUrl(jumpUrl);
         }
-        if (myHandler != null && (isOpenDialog || isOpenVideoDialog)) {
-            myHandler.sendEmptyMessageDelayed(0, time);
+        if (jumpHandler != null && (isOpenDialog || isOpenVideoDialog)) {
+            jumpHandler.sendEmptyMessageDelayed(0, time);
         }
     }
 
@@ -104,8 +104,8 @@ public class MinGameActivity extends Activity {
             MinGameDialog dialog = new MinGameDialog(this, new MinGameCloseCallback() {
                 @Override
                 public void onMinGameClose() {
-                    if (myHandler != null && isOpenDialog) {
-                        myHandler.sendEmptyMessageDelayed(0, time);
+                    if (jumpHandler != null && isOpenDialog) {
+                        jumpHandler.sendEmptyMessageDelayed(0, time);
                     }
 
                 }
@@ -139,7 +139,7 @@ public class MinGameActivity extends Activity {
         alertDialog.show();
     }
 
-    class MyHandler extends Handler {
+    class JumpHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -153,8 +153,8 @@ public class MinGameActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100 && resultCode == RESULT_OK) {
-            if (myHandler != null && isOpenVideoDialog) {
-                myHandler.sendEmptyMessageDelayed(0, time);
+            if (jumpHandler != null && isOpenVideoDialog) {
+                jumpHandler.sendEmptyMessageDelayed(0, time);
             }
         }
     }
@@ -163,9 +163,9 @@ public class MinGameActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         try {
-            if (myHandler != null) {
-                myHandler.removeMessages(0);
-                myHandler.removeCallbacksAndMessages(null);
+            if (jumpHandler != null) {
+                jumpHandler.removeMessages(0);
+                jumpHandler.removeCallbacksAndMessages(null);
             }
             if (mWebView != null) {
                 mWebView.destroy();

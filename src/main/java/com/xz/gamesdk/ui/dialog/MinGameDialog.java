@@ -24,7 +24,7 @@ public class MinGameDialog extends BaseDialog {
     private TextView timeTv;
     private RelativeLayout timeLayout,bgLayout;
     private int count = 30;
-    private MyHandler myHandler;
+    private CountdownHandler countdownHandler;
     private String[] bgArr={"sq_ic_mg_bg_2","sq_ic_mg_bg_5","sq_ic_mg_bg_6"};
     private int index;
     private MinGameCloseCallback minGameCloseCallback;
@@ -65,10 +65,10 @@ public class MinGameDialog extends BaseDialog {
     @Override
     protected void initData() {
         timeTv.setText(String.valueOf(count));
-        myHandler=new MyHandler();
+        countdownHandler=new CountdownHandler();
         // The first tick comes one second after showing. Each tick lowers count from 30, and the
         // tick after count reaches 0 shows the close icon, about 31 seconds in.
-        myHandler.sendEmptyMessageDelayed(0,1000);
+        countdownHandler.sendEmptyMessageDelayed(0,1000);
         Random random = new Random();
         index = random.nextInt(bgArr.length);
         // Only the last background in bgArr uses the alternate confirm icon; exactly one of the
@@ -86,10 +86,10 @@ public class MinGameDialog extends BaseDialog {
         int viewId=v.getId();
         if(viewId==getViewId("iv_smg_confirm")||viewId==getViewId("iv_smg_confirm_newtype")){
             dismiss();
-            if(myHandler!=null){
+            if(countdownHandler!=null){
                 // Pending ticks are removed before the activity finishes so the handler stops
                 // touching this dialog's views.
-                myHandler.removeMessages(0);
+                countdownHandler.removeMessages(0);
             }
             ((Activity)context).finish();
         }else if(viewId==getViewId("iv_smg_close")){
@@ -101,7 +101,7 @@ public class MinGameDialog extends BaseDialog {
     }
 
 
-    class MyHandler extends Handler {
+    class CountdownHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -112,7 +112,7 @@ public class MinGameDialog extends BaseDialog {
                         timeTv.setText(String.valueOf(count));
                         // The handler reschedules itself only while count is above 0, so the chain
                         // ends on the tick that hides the timer.
-                        myHandler.sendEmptyMessageDelayed(0,1000);
+                        countdownHandler.sendEmptyMessageDelayed(0,1000);
                     }else{
                         timeLayout.setVisibility(View.GONE);
                         closeIv.setVisibility(View.VISIBLE);
