@@ -168,7 +168,7 @@ public class SQGameSDK {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (android.os.Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             gameParams.uuid = DeviceUtils.getUUID();
             gameParams.deviceImei = DeviceUtils.getIMEI();
             getOAID();
@@ -230,7 +230,7 @@ public class SQGameSDK {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (android.os.Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             gameParams.uuid = DeviceUtils.getUUID();
             gameParams.deviceImei = DeviceUtils.getIMEI();
             getOAID();

@@ -17,6 +17,7 @@ import com.xz.gamesdk.NetCallback;
 import com.xz.gamesdk.SQGameSDK;
 import com.xz.gamesdk.bean.ResponseBean;
 import com.xz.gamesdk.config.Api;
+import com.xz.gamesdk.config.Constant;
 import com.xz.gamesdk.ui.dialog.BindIdDialog;
 import com.xz.gamesdk.ui.dialog.NotifyDialog;
 
@@ -90,7 +91,7 @@ public class CommonUtils {
         try {
             JSONObject obj = new JSONObject(result);
             responseBean.msg = obj.optString("msg");
-            if (obj.optInt("state") == 1) {
+            if (obj.optInt("state") == Constant.SUCCESS) {
                 responseBean.isSuc = true;
                 responseBean.data = obj.optJSONObject("data") == null ? "" : obj.optJSONObject("data").toString();
                 responseBean.jsonObj = obj.optJSONObject("data");
@@ -312,7 +313,7 @@ public class CommonUtils {
             boolean isPluggedAc = plugged == BatteryManager.BATTERY_PLUGGED_AC;
             boolean isPluggedUsb = plugged == BatteryManager.BATTERY_PLUGGED_USB;
             boolean isPluggedWireless = false;
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 isPluggedWireless = plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS;
             }
             isPlugged = isPluggedAc || isPluggedUsb || isPluggedWireless;

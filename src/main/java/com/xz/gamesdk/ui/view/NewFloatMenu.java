@@ -348,7 +348,7 @@ public class NewFloatMenu extends FrameLayout {
             if (locations[0] < (mScreenWidth / 2 - mViewWidth / 2)) {
                 // The popup uses the activity stored by FloatMenuManager, not mContext. It is null
                 // once that activity has been collected.
-                mMenuItem = new NewFloatMenuItemPop(SQGameSDK.getInstance().reference.get(), 102);
+                mMenuItem = new NewFloatMenuItemPop(SQGameSDK.getInstance().reference.get(), NewFloatMenuItemPop.LEFT);
                 mMenuItem.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
@@ -360,7 +360,7 @@ public class NewFloatMenu extends FrameLayout {
                         handler.postDelayed(left, hideTime);
                         // On API 28 and above, the window width goes back to the ball's width, and
                         // the height wraps the ball again.
-                        if (Build.VERSION.SDK_INT >= 28) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             params.width = mViewWidth;
                             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                             mManager.updateViewLayout(v, params);
@@ -370,7 +370,7 @@ public class NewFloatMenu extends FrameLayout {
                 });
                 // post runs after the popup content has laid out, so its width and height are no
                 // longer 0. The ball window is then resized to match.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     mMenuItem.getContentView().post(new Runnable() {
                         @Override
                         public void run() {
@@ -383,7 +383,7 @@ public class NewFloatMenu extends FrameLayout {
                 // The popup opens on the left side, next to the ball.
                 mMenuItem.showAtLocation(v, Gravity.LEFT, 0, 0);
             } else {
-                mMenuItem = new NewFloatMenuItemPop(SQGameSDK.getInstance().reference.get(), 101);
+                mMenuItem = new NewFloatMenuItemPop(SQGameSDK.getInstance().reference.get(), NewFloatMenuItemPop.RIGHT);
                 mMenuItem.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
@@ -393,14 +393,14 @@ public class NewFloatMenu extends FrameLayout {
                         // Removed before posting so only one snap is queued.
                         handler.removeCallbacks(right);
                         handler.postDelayed(right, hideTime);
-                        if (Build.VERSION.SDK_INT >= 28) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             params.width = mViewWidth;
                             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                             mManager.updateViewLayout(v, params);
                         }
                     }
                 });
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     mMenuItem.getContentView().post(new Runnable() {
                         @Override
                         public void run() {
