@@ -45,10 +45,10 @@ public class AdVideoActivity extends BaseActivity {
         setContentView(layoutId);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        videoView = (VideoView) getView("vd_sav_view");
-        timeBgIv = (ImageView) getView("iv_sav_time_bg");
-        timeTv = (TextView) getView("tv_sav_time");
-        closeIv = (ImageView) getView("iv_sav_close");
+        videoView = getView("vd_sav_view");
+        timeBgIv = getView("iv_sav_time_bg");
+        timeTv = getView("tv_sav_time");
+        closeIv = getView("iv_sav_close");
         videoView.setVideoURI(Uri.parse(SQGameSDK.getInstance().adVideoUrl));
 
         MediaController mediaController = new MediaController(this);

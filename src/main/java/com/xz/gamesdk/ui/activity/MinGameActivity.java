@@ -49,8 +49,8 @@ public class MinGameActivity extends Activity {
         String jumpUrl = getIntent().getStringExtra("jump_url");
         isOpenDialog = getIntent().getBooleanExtra("isOpenDialog", false);
         isOpenVideoDialog = getIntent().getBooleanExtra("isOpenVideoDialog", false);
-        mWebView = (WebView) findViewById(ResourceUtil.getId(this, "web_smg_view"));
-        TextView kfTv = (TextView) findViewById(ResourceUtil.getId(this, "tv_smg_kf"));
+        mWebView = findViewById(ResourceUtil.getId(this, "web_smg_view"));
+        TextView kfTv = findViewById(ResourceUtil.getId(this, "tv_smg_kf"));
         try {
             if (SQGameSDK.getInstance().switch_min != 1) {
                 kfTv.setText("客服QQ:".concat(SQGameSDK.getInstance().kfQq));

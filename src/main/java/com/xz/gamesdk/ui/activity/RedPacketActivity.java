@@ -61,13 +61,13 @@ public class RedPacketActivity extends BaseActivity {
     @Override
     protected void initView() {
         setContentView("activity_sq_red_packet");
-        mListView = (ListView)getView("lv_srp_list");
-        moneyTv = (TextView)getView("tv_srp_money");
-        nameTv = (TextView)getView("tv_srp_name");
-        withDrawTv = (TextView)getView("tv_srp_withdraw");
-        hadCashTv = (TextView)getView("tv_srp_had_cash");
-        alipayInfoTv = (TextView)getView("tv_srp_alipay_info");
-        ruleIv = (ImageView)getView("iv_srp_rule");
+        mListView = getView("lv_srp_list");
+        moneyTv = getView("tv_srp_money");
+        nameTv = getView("tv_srp_name");
+        withDrawTv = getView("tv_srp_withdraw");
+        hadCashTv = getView("tv_srp_had_cash");
+        alipayInfoTv = getView("tv_srp_alipay_info");
+        ruleIv = getView("iv_srp_rule");
 
         mListView.setDivider(new ColorDrawable(getResources().getColor(ResourceUtil.getColorId(this,"FF8E8E93"))));
         mListView.setDividerHeight(1);

@@ -51,9 +51,9 @@ public class RedPacketAdapter extends BaseAdapter {
         if (null == view) {
             view = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "item_sq_red_packet"), viewGroup, false);
             viewHolder = new ViewHolder();
-            viewHolder.nameTv = (TextView) view.findViewById(ResourceUtil.getId(context, "tv_srp_item_name"));
-            viewHolder.moneyTV = (TextView) view.findViewById(ResourceUtil.getId(context, "tv_srp_item_money"));
-            viewHolder.clickTv = (TextView) view.findViewById(ResourceUtil.getId(context, "tv_srp_item_click"));
+            viewHolder.nameTv = view.findViewById(ResourceUtil.getId(context, "tv_srp_item_name"));
+            viewHolder.moneyTV = view.findViewById(ResourceUtil.getId(context, "tv_srp_item_money"));
+            viewHolder.clickTv = view.findViewById(ResourceUtil.getId(context, "tv_srp_item_click"));
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

@@ -145,7 +145,7 @@ public class LoginDialog extends BaseDialog {
         layout.setBackgroundColor(Color.WHITE);
         for (int i = accounts.length() - 1; i >= 0; i--) {
             View item = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "popup_sq_item_account_list"), layout, false);
-            TextView nameTv = (TextView) item.findViewById(getViewId("tv_sial_username"));
+            TextView nameTv = item.findViewById(getViewId("tv_sial_username"));
             View closeIv = item.findViewById(getViewId("iv_sial_close"));
             nameTv.setText(accounts.optJSONObject(i).optString("username"));
             nameTv.setTag(accounts.optJSONObject(i));
