@@ -774,8 +774,7 @@ public class SQGameSDK {
         Message obtain = Message.obtain();
         obtain.what = 0;
         try {
-            int feee = Integer.parseInt(totalFee) / 100;
-            obtain.arg1 = feee;
+            obtain.arg1 = Integer.parseInt(totalFee) / 100;
         } catch (NumberFormatException e) {
             e.printStackTrace();
             obtain.arg1 = 0;

@@ -78,8 +78,7 @@ public class CommonUtils {
      * 获取秒级时间戳
      */
     public static String getCurrentTime() {
-        String currentTime = ("" + System.currentTimeMillis()).substring(0, 10);
-        return currentTime;
+        return ("" + System.currentTimeMillis()).substring(0, 10);
     }
 
     /**
@@ -261,8 +260,7 @@ public class CommonUtils {
             if (packageManager == null) {
                 return 0;
             }
-            PackageInfo packageInfo = null;
-            packageInfo = packageManager.getPackageInfo(name, 0);
+            PackageInfo packageInfo = packageManager.getPackageInfo(name, 0);
             if (packageInfo == null) {
                 return 0;
             }

@@ -40,9 +40,7 @@ public class AdVideoActivity extends BaseActivity {
     @Override
     protected void initView() {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        int layoutId = ResourceUtil.getLayoutId(this, "activity_sq_ad_video");
-
-        setContentView(layoutId);
+        setContentView(ResourceUtil.getLayoutId(this, "activity_sq_ad_video"));
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         videoView = getView("vd_sav_view");

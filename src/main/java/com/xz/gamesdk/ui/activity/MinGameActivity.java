@@ -35,8 +35,7 @@ public class MinGameActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        int layoutId = ResourceUtil.getLayoutId(this, "activity_sq_min_game");
-        setContentView(layoutId);
+        setContentView(ResourceUtil.getLayoutId(this, "activity_sq_min_game"));
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         jumpHandler = new JumpHandler();
         if (SQGameSDK.getInstance().switch_min == 1) {

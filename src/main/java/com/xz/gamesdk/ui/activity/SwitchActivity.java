@@ -70,8 +70,7 @@ public class SwitchActivity extends Activity {
 
     // 判断是否已注册
     private boolean isRegister() {
-        String string = SPUtils.getInstance().getString("accountInfo");
-        return !TextUtils.isEmpty(string);
+        return !TextUtils.isEmpty(SPUtils.getInstance().getString("accountInfo"));
     }
 
     @Override

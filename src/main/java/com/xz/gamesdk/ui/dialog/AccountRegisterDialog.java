@@ -112,8 +112,7 @@ public class AccountRegisterDialog extends BaseDialog {
                 String accountStr = accountEt.getText().toString().trim();
                 String pswStr = pswEt.getText().toString().trim();
                 String pswAgainStr = pswAgainEt.getText().toString().trim();
-                boolean isCheck = CommonUtils.checkFormat(accountStr, pswStr);
-                if (!isCheck) return;
+                if (!CommonUtils.checkFormat(accountStr, pswStr)) return;
                 if (TextUtils.isEmpty(pswAgainStr)) {
                     ToastUtils.show("确认密码不能为空");
                     return;

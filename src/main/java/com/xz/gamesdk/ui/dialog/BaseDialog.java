@@ -82,13 +82,11 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
     protected abstract void processClick(View paramView);
 
     public void setContentView(String layoutResId) {
-        int id = ResourceUtil.getLayoutId(getContext(), layoutResId);
-        super.setContentView(id);
+        super.setContentView(ResourceUtil.getLayoutId(getContext(), layoutResId));
     }
 
     public View getView(String resId) {
-        int id = ResourceUtil.getId(getContext(), resId);
-        return super.findViewById(id);
+        return super.findViewById(ResourceUtil.getId(getContext(), resId));
     }
 
     public int getViewId(String resId) {

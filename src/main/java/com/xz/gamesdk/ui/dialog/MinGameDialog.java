@@ -69,8 +69,7 @@ public class MinGameDialog extends BaseDialog {
         // The first tick comes one second after showing. Each tick lowers count from 30, and the
         // tick after count reaches 0 shows the close icon, about 31 seconds in.
         countdownHandler.sendEmptyMessageDelayed(0,1000);
-        Random random = new Random();
-        index = random.nextInt(bgArr.length);
+        index = new Random().nextInt(bgArr.length);
         // Only the last background in bgArr uses the alternate confirm icon; exactly one of the
         // two confirm icons is made visible.
         if(index==bgArr.length-1){

@@ -229,8 +229,7 @@ public class PhoneLoginDialog extends BaseDialog {
                         bean.isRegister=true;
                     }
                 }
-                String sdkToken = bean.jsonObj.optString("sdk_token");
-                SPUtils.getInstance().put("SDKTOKEN",sdkToken);
+                SPUtils.getInstance().put("SDKTOKEN",bean.jsonObj.optString("sdk_token"));
                 SQGameSDK.getInstance().onLoginResult(bean);
                 callback.onSuccess(bean.data);
                 // The timer is stopped after dismissal so its ticks no longer update this dialog's

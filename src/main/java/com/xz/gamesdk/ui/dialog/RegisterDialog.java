@@ -89,8 +89,7 @@ public class RegisterDialog extends BaseDialog {
             if (checkView.isChecked()) {
                 String usernameStr = usernameEt.getText().toString().trim();
                 String passwordStr = passwordEt.getText().toString().trim();
-                boolean isCheck = CommonUtils.checkFormat(usernameStr, passwordStr);
-                if (isCheck) {
+                if (CommonUtils.checkFormat(usernameStr, passwordStr)) {
                     registerTask(usernameStr, passwordStr);
                 }
             } else {
@@ -138,8 +137,7 @@ public class RegisterDialog extends BaseDialog {
             }
             //更新相册
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri uri = Uri.fromFile(file);
-            intent.setData(uri);
+            intent.setData(Uri.fromFile(file));
             context.sendBroadcast(intent);
             ToastUtils.show("截屏文件已保存至" + filepath);
         } catch (Exception e) {
