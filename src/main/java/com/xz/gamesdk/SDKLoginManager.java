@@ -64,8 +64,8 @@ public class SDKLoginManager {
             }
 
             @Override
-            public void onFail(int type, String failStr) {
-                ToastUtils.show(failStr);
+            public void onFail(int code, String msg) {
+                ToastUtils.show(msg);
                 // A rejected auto-login takes the same manual path as an empty cache.
                 PhoneLoginDialog dialog = new PhoneLoginDialog(context, callback);
                 dialog.show();

@@ -449,8 +449,8 @@ public class SQGameSDK {
         OkHttpUtils.getInstance().post(Api.MAKEORDER, map, new NetCallback() {
             @Override
             public void onSuccess(ResponseBean response) {
-                String out_trade_no = response.jsonObj.optString("pt_order_num");
-                if (!TextUtils.isEmpty(out_trade_no)) {
+                String ptOrderNum = response.jsonObj.optString("pt_order_num");
+                if (!TextUtils.isEmpty(ptOrderNum)) {
                     Intent intent = new Intent();
                     intent.setClass(context, PayActivity.class);
                     intent.putExtra("uid", userBean.uid);
@@ -655,9 +655,9 @@ public class SQGameSDK {
             if (TextUtils.isEmpty(channel)) return;
             String[] splits = channel.split("___");
             if (splits.length >= 2) {
-                String ta = splits[0].split("/")[1];
-                String[] split = ta.split("_");
-                gameParams.channelName = ta.substring(split[0].length() + 1);
+                String fileName = splits[0].split("/")[1];
+                String[] split = fileName.split("_");
+                gameParams.channelName = fileName.substring(split[0].length() + 1);
                 gameParams.channelId = splits[1];
             }
         } catch (IOException e) {
@@ -771,15 +771,15 @@ public class SQGameSDK {
     /**循环查询支付状态*/
     public void checkPayState(String cpOrderNum, String totalFee) {
         PayStateHandler payStateHandler = new PayStateHandler();
-        Message obtain = Message.obtain();
-        obtain.what = 0;
+        Message message = Message.obtain();
+        message.what = 0;
         try {
-            obtain.arg1 = Integer.parseInt(totalFee) / 100;
+            message.arg1 = Integer.parseInt(totalFee) / 100;
         } catch (NumberFormatException e) {
             e.printStackTrace();
-            obtain.arg1 = 0;
+            message.arg1 = 0;
         }
-        obtain.obj = cpOrderNum;
+        message.obj = cpOrderNum;
         String checkPayUrl = "https://fu.example/?ct=pay&ac=adPayCpResultAction&cp_order_num=".concat(cpOrderNum);
         OkHttpUtils.getInstance().get(checkPayUrl, null, null, new NetCallback() {
             @Override
@@ -787,7 +787,7 @@ public class SQGameSDK {
                 boolean pay = response.jsonObj.optBoolean("is_pay");
                 int money = response.jsonObj.optInt("money");
                 if (!pay) {
-                    payStateHandler.sendMessageDelayed(obtain, 1000L);
+                    payStateHandler.sendMessageDelayed(message, 1000L);
                 } else if (money != 0) {
                     TTManager.getInstance().reportAppPay(money);
                 }
@@ -796,12 +796,12 @@ public class SQGameSDK {
 
             @Override
             public void onFail(int code, String msg) {
-                payStateHandler.sendMessageDelayed(obtain, 1000L);
+                payStateHandler.sendMessageDelayed(message, 1000L);
             }
 
             @Override
             public void onError(Exception e) {
-                payStateHandler.sendMessageDelayed(obtain, 1000L);
+                payStateHandler.sendMessageDelayed(message, 1000L);
             }
         });
     }
@@ -828,10 +828,10 @@ public class SQGameSDK {
 
     public void checkPayState(PayStateHandler payStateHandler, String cpOrderNum, int totalFee) {
 
-        Message obtain = Message.obtain();
-        obtain.what = 0;
-        obtain.arg1 = totalFee;
-        obtain.obj = cpOrderNum;
+        Message message = Message.obtain();
+        message.what = 0;
+        message.arg1 = totalFee;
+        message.obj = cpOrderNum;
         String checkPayUrl = "https://fu.example/?ct=pay&ac=adPayCpResultAction&cp_order_num=".concat(cpOrderNum);
         OkHttpUtils.getInstance().get(checkPayUrl, null, null, new NetCallback() {
             @Override
@@ -839,7 +839,7 @@ public class SQGameSDK {
                 boolean pay = response.jsonObj.optBoolean("is_pay");
                 int money = response.jsonObj.optInt("money");
                 if (!pay) {
-                    payStateHandler.sendMessageDelayed(obtain, 1000L);
+                    payStateHandler.sendMessageDelayed(message, 1000L);
                 } else if (money != 0) {
                     TTManager.getInstance().reportAppPay(money);
                 }
@@ -848,12 +848,12 @@ public class SQGameSDK {
 
             @Override
             public void onFail(int code, String msg) {
-                payStateHandler.sendMessageDelayed(obtain, 1000L);
+                payStateHandler.sendMessageDelayed(message, 1000L);
             }
 
             @Override
             public void onError(Exception e) {
-                payStateHandler.sendMessageDelayed(obtain, 1000L);
+                payStateHandler.sendMessageDelayed(message, 1000L);
             }
         });
     }
@@ -874,13 +874,13 @@ public class SQGameSDK {
      */
     private void getOAID() {
         try {
-            int nres = MdidSdkHelper.InitSdk(reference.get(), true, new IIdentifierListener() {
+            int initResult = MdidSdkHelper.InitSdk(reference.get(), true, new IIdentifierListener() {
 
                 @Override
-                public void OnSupport(boolean b, IdSupplier _supplier) {
-                    if (_supplier == null || !b) {
+                public void OnSupport(boolean isSupport, IdSupplier supplier) {
+                    if (supplier == null || !isSupport) {
                     } else {
-                        String oaid = _supplier.getOAID();
+                        String oaid = supplier.getOAID();
                         if (!TextUtils.isEmpty(oaid)) {
                             gameParams.oaid = oaid;
                             LogUtils.e("oaid===" + oaid);
@@ -890,8 +890,8 @@ public class SQGameSDK {
                 }
             });
             //这些返回码不会触发回调，直接初始化SDK
-            if (nres == 1008612 || nres == 1008613
-                    || nres == 1008611 || nres == 1008615) {
+            if (initResult == 1008612 || initResult == 1008613
+                    || initResult == 1008611 || initResult == 1008615) {
                 initAll();
             }
         } catch (Exception e) {

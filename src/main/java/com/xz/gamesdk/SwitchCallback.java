@@ -1,9 +1,9 @@
 package com.xz.gamesdk;
 
 /**
- * Receives the outcome of a switch as an int state plus a message.
+ * Receives the init response's switch_min flag and jump_url.
  */
 public interface SwitchCallback {
 
-    void onSwitch(int state, String message);
+    void onSwitch(int switchMin, String jumpUrl);
 }

@@ -21,8 +21,8 @@ import java.io.File;
 public class DownAdApkService extends Service {
 
     private Handler mDelivery;
-    private boolean isOK = false;
-    private boolean isUpdate = false;
+    private boolean isDownloaded = false;
+    private boolean isDownloading = false;
     private File fileCache;
 
     @Override
@@ -53,16 +53,16 @@ public class DownAdApkService extends Service {
     }
 
     private void videoClick() {
-        if (isUpdate) {
+        if (isDownloading) {
             ToastUtils.show("正在下载中,请稍等");
             return;
         }
-        if (isOK) {
+        if (isDownloaded) {
             if (fileCache.exists()) {
                 installApk(this, fileCache);
                 return;
             } else {
-                isOK = false;
+                isDownloaded = false;
                 fileCache = null;
             }
         }
@@ -77,7 +77,7 @@ public class DownAdApkService extends Service {
     }
 
     private void downApk() {
-        isUpdate = true;
+        isDownloading = true;
         DownloadUtils.getInstance().downAdApk(this, SQGameSDK.getInstance().adApkUrl, new DownloadUtils.OnDownloadListener() {
             @Override
             public void onDownloadSuccess(File file) {
@@ -85,8 +85,8 @@ public class DownAdApkService extends Service {
                 mDelivery.post(new Runnable() {
                     @Override
                     public void run() {
-                        isOK = true;
-                        isUpdate = false;
+                        isDownloaded = true;
+                        isDownloading = false;
                         fileCache = file;
                         installApk(DownAdApkService.this, file);
                     }
@@ -103,8 +103,8 @@ public class DownAdApkService extends Service {
                 mDelivery.post(new Runnable() {
                     @Override
                     public void run() {
-                        isOK = false;
-                        isUpdate = false;
+                        isDownloaded = false;
+                        isDownloading = false;
                         ToastUtils.show("下载失败请重试...");
 
                     }

@@ -68,8 +68,8 @@ public class CommonUtils {
     }
 
     public static boolean isPasswordCorrect(String password) {
-        String usernamePattern = "^[0-9a-zA-Z_]{6,20}$";
-        Pattern p = Pattern.compile(usernamePattern);
+        String passwordPattern = "^[0-9a-zA-Z_]{6,20}$";
+        Pattern p = Pattern.compile(passwordPattern);
         Matcher m = p.matcher(password);
         return m.find();
     }
@@ -149,9 +149,9 @@ public class CommonUtils {
             SPUtils.getInstance().put("accountInfo", EncodeUtils.base64Encode2String(jsonArray.toString().getBytes()));
         } else {
             //解码
-            String aesStr = new String(EncodeUtils.base64Decode(str));
+            String accountsJson = new String(EncodeUtils.base64Decode(str));
             try {
-                JSONArray jsonArray = new JSONArray(aesStr);
+                JSONArray jsonArray = new JSONArray(accountsJson);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject obj = (JSONObject) jsonArray.get(i);
                     //改
@@ -354,13 +354,13 @@ public class CommonUtils {
         }
     }
 
-    public static void jumpMain(Context mContext){
+    public static void jumpMain(Context context){
         try {
-            String castName = getMetaData(mContext,"SQ_JUMP_MAIN");
-            Class cls = Class.forName(castName);
-            Intent intent = new Intent(mContext, cls);
-            mContext.startActivity(intent);
-            ((Activity) mContext).finish();
+            String className = getMetaData(context,"SQ_JUMP_MAIN");
+            Class cls = Class.forName(className);
+            Intent intent = new Intent(context, cls);
+            context.startActivity(intent);
+            ((Activity) context).finish();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }

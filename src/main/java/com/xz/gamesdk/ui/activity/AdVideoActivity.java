@@ -33,8 +33,8 @@ public class AdVideoActivity extends BaseActivity {
     private CountdownHandler countdownHandler;
     private Handler mDelivery;
     private int count = 10;
-    private boolean isOK = false;
-    private boolean isUpdate = false;
+    private boolean isDownloaded = false;
+    private boolean isDownloading = false;
     private File fileCache;
 
     @Override
@@ -84,8 +84,8 @@ public class AdVideoActivity extends BaseActivity {
 
     @Override
     protected void processClick(View v) {
-        final int i = v.getId();
-        if (i == getViewId("iv_sav_close")) {
+        int id = v.getId();
+        if (id == getViewId("iv_sav_close")) {
             Intent intent = new Intent();
             setResult(RESULT_OK, intent);
             finish();
@@ -110,7 +110,7 @@ public class AdVideoActivity extends BaseActivity {
     }
 
     private void downApk() {
-        isUpdate = true;
+        isDownloading = true;
         DownloadUtils.getInstance().downAdApk(this,
                 "https://downloads.example/apk/ad_app.apk", new DownloadUtils.OnDownloadListener() {
                     @Override
@@ -119,8 +119,8 @@ public class AdVideoActivity extends BaseActivity {
                         mDelivery.post(new Runnable() {
                             @Override
                             public void run() {
-                                isOK = true;
-                                isUpdate = false;
+                                isDownloaded = true;
+                                isDownloading = false;
                                 fileCache = file;
                                 installApk(file);
                             }
@@ -137,8 +137,8 @@ public class AdVideoActivity extends BaseActivity {
                         mDelivery.post(new Runnable() {
                             @Override
                             public void run() {
-                                isOK = false;
-                                isUpdate = false;
+                                isDownloaded = false;
+                                isDownloading = false;
                                 ToastUtils.show("下载失败请重试...");
 
                             }

@@ -62,8 +62,8 @@ public class MinGameActivity extends Activity {
         mWebView.getSettings().setDomStorageEnabled(true);
         if (!TextUtils.isEmpty(jumpUrl)) {
             // a URL ending in "1" is shown in portrait
-            String urlIndex = jumpUrl.substring(jumpUrl.length() - 1);
-            if ("1".equals(urlIndex)) {
+            String lastChar = jumpUrl.substring(jumpUrl.length() - 1);
+            if ("1".equals(lastChar)) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
             mWebView.loadUrl(jumpUrl);

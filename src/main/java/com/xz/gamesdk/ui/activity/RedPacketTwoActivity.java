@@ -107,9 +107,9 @@ public class RedPacketTwoActivity extends BaseActivity {
         }
         try {
             JSONObject json = new JSONObject(jsonString);
-            JSONArray mJson = json.optJSONArray("list");
-            for (int i = 0; i < mJson.length(); i++) {
-                JSONObject object = (JSONObject) mJson.get(i);
+            JSONArray list = json.optJSONArray("list");
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject object = (JSONObject) list.get(i);
                 RedPacketBean bean = new RedPacketBean();
                 bean.remark = object.optString("remark");
                 bean.money = object.optString("money");

@@ -32,28 +32,28 @@ public class SwitchActivity extends Activity {
     private void init() {
         SQGameSDK.getInstance().init(this, new SwitchCallback() {
             @Override
-            public void onSwitch(int adType, String url) {
+            public void onSwitch(int switchMin, String jumpUrl) {
                 String actName;
-                // adType 1 opens the mini-game activity and asks it to show the video dialog. Any
+                // switchMin 1 opens the mini-game activity and asks it to show the video dialog. Any
                 // other value opens the regular game activity.
-                if (adType == 1) {
+                if (switchMin == 1) {
                     actName = "SQ_MIN_GAME_ACT";
                     isOpenVideoDialog = true;
                 } else {
                     actName = "SQ_GAME_ACT";
                 }
-                startGameActivity(actName, url);
+                startGameActivity(actName, jumpUrl);
             }
         });
     }
 
     private void startGameActivity(String actName, String url) {
         try {
-            String channel = CommonUtils.getMetaData(actName);
+            String className = CommonUtils.getMetaData(actName);
             // If the meta-data name does not resolve to a class, the exception is only printed and
             // this screen stays open.
-            Class<?> splashClass = Class.forName(channel);
-            Intent intent = new Intent(SwitchActivity.this, splashClass);
+            Class<?> activityClass = Class.forName(className);
+            Intent intent = new Intent(SwitchActivity.this, activityClass);
             if (!TextUtils.isEmpty(url)) {
                 intent.putExtra("jump_url", url);
             }

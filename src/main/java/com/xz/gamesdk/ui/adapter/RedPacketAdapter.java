@@ -52,7 +52,7 @@ public class RedPacketAdapter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "item_sq_red_packet"), viewGroup, false);
             viewHolder = new ViewHolder();
             viewHolder.nameTv = view.findViewById(ResourceUtil.getId(context, "tv_srp_item_name"));
-            viewHolder.moneyTV = view.findViewById(ResourceUtil.getId(context, "tv_srp_item_money"));
+            viewHolder.moneyTv = view.findViewById(ResourceUtil.getId(context, "tv_srp_item_money"));
             viewHolder.clickTv = view.findViewById(ResourceUtil.getId(context, "tv_srp_item_click"));
             view.setTag(viewHolder);
         } else {
@@ -60,7 +60,7 @@ public class RedPacketAdapter extends BaseAdapter {
         }
         RedPacketBean bean = mList.get(position);
         viewHolder.nameTv.setText(bean.remark);
-        viewHolder.moneyTV.setText(bean.money + "元");
+        viewHolder.moneyTv.setText(bean.money + "元");
         //状态为1 显示领取
         // 2 已领取
         // 0 未达成
@@ -91,7 +91,7 @@ public class RedPacketAdapter extends BaseAdapter {
 
     class ViewHolder {
         TextView nameTv;
-        TextView moneyTV;
+        TextView moneyTv;
         TextView clickTv;
     }
 

@@ -79,7 +79,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
 
     protected abstract void initData();
 
-    protected abstract void processClick(View paramView);
+    protected abstract void processClick(View v);
 
     public void setContentView(String layoutResId) {
         super.setContentView(ResourceUtil.getLayoutId(getContext(), layoutResId));
@@ -93,7 +93,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
         return ResourceUtil.getId(getContext(), resId);
     }
 
-    public <E extends View> void setOnClick(E paramE) {
-        paramE.setOnClickListener(this);
+    public <E extends View> void setOnClick(E view) {
+        view.setOnClickListener(this);
     }
 }

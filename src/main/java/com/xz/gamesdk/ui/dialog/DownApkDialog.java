@@ -22,7 +22,7 @@ public class DownApkDialog extends BaseDialog {
     private ProgressBar progressBar;
     private TextView updateTv;
     private Handler mDelivery = new Handler(Looper.getMainLooper());
-    private boolean isUpdate = false;
+    private boolean isDownloading = false;
     private File fileCache;
 
     public DownApkDialog(Context context, String url) {
@@ -52,7 +52,7 @@ public class DownApkDialog extends BaseDialog {
     protected void processClick(View v) {
         int id = v.getId();
         if (id == getViewId("tv_sda_update")) {
-            if (isUpdate) {
+            if (isDownloading) {
                 ToastUtils.show("正在下载中,请稍等");
             } else if (fileCache != null && fileCache.exists()) {
                 DownAdApkService.installApk(context, fileCache);
@@ -66,7 +66,7 @@ public class DownApkDialog extends BaseDialog {
     }
 
     private void downApk() {
-        isUpdate = true;
+        isDownloading = true;
         progressBar.setVisibility(View.VISIBLE);
         updateTv.setText("下载中...");
         DownloadUtils.getInstance().downAdApk(context, url, new DownloadUtils.OnDownloadListener() {
@@ -75,7 +75,7 @@ public class DownApkDialog extends BaseDialog {
                 mDelivery.post(new Runnable() {
                     @Override
                     public void run() {
-                        isUpdate = false;
+                        isDownloading = false;
                         fileCache = file;
                         updateTv.setText("立即安装");
                         DownAdApkService.installApk(context, file);
@@ -98,7 +98,7 @@ public class DownApkDialog extends BaseDialog {
                 mDelivery.post(new Runnable() {
                     @Override
                     public void run() {
-                        isUpdate = false;
+                        isDownloading = false;
                         updateTv.setText("立即更新");
                         ToastUtils.show("下载失败请重试...");
                     }

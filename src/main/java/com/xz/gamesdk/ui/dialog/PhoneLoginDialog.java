@@ -47,7 +47,7 @@ public class PhoneLoginDialog extends BaseDialog {
      * These hold the last five tap times on tv_spl_login, oldest first. A slot stays 0 until that
      * many taps have happened.
      */
-    private long[] mHints = new long[5];//初始全部为0
+    private long[] tapTimes = new long[5];//初始全部为0
 
     public PhoneLoginDialog(Context context, ApiCallback callback) {
         // In portrait the second argument is 0. In landscape it is 82% of the screen height, e.g.
@@ -109,7 +109,7 @@ public class PhoneLoginDialog extends BaseDialog {
                     ToastUtils.show("验证码不能为空");
                     return;
                 }
-                phoneRegisterTask(phone,code);
+                phoneLoginTask(phone,code);
             }else{
                 ToastUtils.show("请勾选用户协议");
             }
@@ -120,9 +120,9 @@ public class PhoneLoginDialog extends BaseDialog {
                 // Shifting drops the oldest tap and puts the newest at the end. The test passes
                 // when the fifth-latest tap is at most 2000 ms old, meaning five taps within two
                 // seconds.
-                System.arraycopy(mHints, 1, mHints, 0, mHints.length - 1);
-                mHints[mHints.length - 1] = SystemClock.uptimeMillis();
-                if (SystemClock.uptimeMillis() - mHints[0] <= 2000) {
+                System.arraycopy(tapTimes, 1, tapTimes, 0, tapTimes.length - 1);
+                tapTimes[tapTimes.length - 1] = SystemClock.uptimeMillis();
+                if (SystemClock.uptimeMillis() - tapTimes[0] <= 2000) {
                     AlertDialog alertDialog = new AlertDialog.Builder(context).setMessage("Test")
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
@@ -177,10 +177,10 @@ public class PhoneLoginDialog extends BaseDialog {
                 // enables it again.
                 sendCodeTv.setEnabled(false);
                 // Integer seconds are shown, e.g. 42500 ms left gives "42s重新发送".
-                String order = (millisUntilFinished / 1000)+"s重新发送";
-                int startPlace =order.indexOf("s重新发送");
+                String text = (millisUntilFinished / 1000)+"s重新发送";
+                int startPlace =text.indexOf("s重新发送");
                 int endPlace = startPlace + "s重新发送".length();
-                SpannableStringBuilder builder = new SpannableStringBuilder(order);
+                SpannableStringBuilder builder = new SpannableStringBuilder(text);
                 // Only the "s重新发送" suffix turns red; the leading digits keep the default color.
                 builder.setSpan(new ForegroundColorSpan(Color.RED), startPlace, endPlace, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 sendCodeTv.setText(builder);
@@ -195,7 +195,7 @@ public class PhoneLoginDialog extends BaseDialog {
     }
 
     /**手机号登录*/
-    private void phoneRegisterTask(final String phone,String code) {
+    private void phoneLoginTask(final String phone,String code) {
         Map<String, String> map = new HashMap<>();
         map.put("username",phone);//手机号
         map.put("verity",code);//验证码

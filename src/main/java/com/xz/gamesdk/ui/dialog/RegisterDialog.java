@@ -115,9 +115,9 @@ public class RegisterDialog extends BaseDialog {
             //获取当前window的decor view
             View view = dialog.getWindow().getDecorView();
             //创建对应大小的bitmap
-            Bitmap temBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
             //与创建的bitmap关联
-            Canvas canvas = new Canvas(temBitmap);
+            Canvas canvas = new Canvas(bitmap);
             //将view画到创建的Bitmap上
             view.draw(canvas);
             File path;
@@ -132,7 +132,7 @@ public class RegisterDialog extends BaseDialog {
                 path.mkdirs();
             }
             try (FileOutputStream fos = new FileOutputStream(file)) {
-                temBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
                 fos.flush();
             }
             //更新相册

@@ -63,12 +63,12 @@ public class NewFloatMenuItemPop extends BasePopupWindow {
         int viewId = v.getId();
         if (viewId == getViewId("iv_sf_close")) {//跳转到meta-data中配置的主Activity
             try {
-                String metaData = CommonUtils.getMetaData("SQ_MIN_GAME_ACT");
-                Class<?> mainClass = Class.forName(metaData);
-                Intent it = new Intent(mContext, mainClass);
-                it.putExtra("isOpenDialog", true);
-                it.putExtra("jump_url", SQGameSDK.getInstance().jump_url);
-                mContext.startActivity(it);
+                String className = CommonUtils.getMetaData("SQ_MIN_GAME_ACT");
+                Class<?> mainClass = Class.forName(className);
+                Intent intent = new Intent(mContext, mainClass);
+                intent.putExtra("isOpenDialog", true);
+                intent.putExtra("jump_url", SQGameSDK.getInstance().jump_url);
+                mContext.startActivity(intent);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }

@@ -33,14 +33,14 @@ public class FloatMenuManager {
      * after a hide. The activity is kept weakly on SQGameSDK, and the popup reads it from there
      * later.
      */
-    public void showFloatMenu(Activity context, int X, int Y) {
+    public void showFloatMenu(Activity context, int x, int y) {
         if (mFloatMenu == null) {
             SQGameSDK.getInstance().reference = new WeakReference<>(context);
             mFloatMenu = new NewFloatMenu(
                     SQGameSDK.getInstance().reference.get(),
                     ResourceUtil.getDrawableId(SQGameSDK.getInstance().reference.get(), "sq_ic_suspend"),
-                    X,
-                    Y);
+                    x,
+                    y);
         }
     }
 

@@ -20,7 +20,7 @@ public class LoginFloatMenu extends FrameLayout {
     private LinearLayout llLayout;
     private WindowManager mManager;
     private WindowManager.LayoutParams params;
-    private int _X, _Y;
+    private int startX, startY;
     private Context mContext;
 
     private int mSlop;//系统滑动阈值 - 小于此阈值算点击事件
@@ -33,8 +33,8 @@ public class LoginFloatMenu extends FrameLayout {
 
     public LoginFloatMenu(Context context, int res, int x, int y) {
         super(context);
-        this._X = x;
-        this._Y = y;
+        this.startX = x;
+        this.startY = y;
         this.mContext = context;
         init(context, res);
     }
@@ -71,13 +71,13 @@ public class LoginFloatMenu extends FrameLayout {
                 PixelFormat.RGBA_8888);
 
         params.gravity = Gravity.RIGHT | Gravity.TOP;
-        if (_X != 0) {
-            params.x = _X;
+        if (startX != 0) {
+            params.x = startX;
         } else {
             params.x = 0;
         }
-        if (_Y != 0) {
-            params.y = _Y;
+        if (startY != 0) {
+            params.y = startY;
         } else {
             params.y = 0;
         }
@@ -86,8 +86,8 @@ public class LoginFloatMenu extends FrameLayout {
                 @Override
                 public void onClick(View view) {
                     try {
-                        String castName = CommonUtils.getMetaData("SQ_MIN_GAME_ACT");
-                        Class cls = Class.forName(castName);
+                        String className = CommonUtils.getMetaData("SQ_MIN_GAME_ACT");
+                        Class cls = Class.forName(className);
                         Intent intent = new Intent(mContext, cls);
                         intent.putExtra("isOpenDialog", true);
                         intent.putExtra("jump_url", SQGameSDK.getInstance().jump_url);

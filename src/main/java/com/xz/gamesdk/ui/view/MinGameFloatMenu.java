@@ -37,8 +37,8 @@ public class MinGameFloatMenu extends FrameLayout {
     private int mViewWidth;
     private int mScreenWidth;
     private int[] locations;
-    private int _X;
-    private int _Y;
+    private int startX;
+    private int startY;
     private Context mContext;
     private ImageView imageView;
     private Handler handler = new Handler();
@@ -86,10 +86,10 @@ public class MinGameFloatMenu extends FrameLayout {
         super(context);
     }
 
-    public MinGameFloatMenu(Context context, int resId, int X, int Y) {
+    public MinGameFloatMenu(Context context, int resId, int x, int y) {
         super(context);
-        _X = X;
-        _Y = Y;
+        startX = x;
+        startY = y;
         this.mContext = context;
         init(context, resId);
 
@@ -117,13 +117,13 @@ public class MinGameFloatMenu extends FrameLayout {
                         | WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 PixelFormat.RGBA_8888);
         params.gravity = Gravity.TOP | Gravity.LEFT;
-        if (_X != 0) {
-            params.x = _X;
+        if (startX != 0) {
+            params.x = startX;
         } else {
             params.x = 0;
         }
-        if (_Y != 0) {
-            params.y = _Y;
+        if (startY != 0) {
+            params.y = startY;
         } else {
             params.y = 0;
         }
@@ -230,7 +230,7 @@ public class MinGameFloatMenu extends FrameLayout {
     /**
      * Swaps the icon to "sq_ic_suspend_rp_min" after 3 s.
      */
-    private void postDelayed() {
+    private void minimizeIconLater() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

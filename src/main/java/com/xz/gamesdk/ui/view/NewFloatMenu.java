@@ -32,8 +32,8 @@ public class NewFloatMenu extends FrameLayout {
     private WindowManager mManager;
     private WindowManager.LayoutParams params;
     private Animation animRight;
-    private Animation animleft;
-    private Animation animreleft;
+    private Animation animLeft;
+    private Animation animReLeft;
 
     //触屏监听
     private float initialTouchX;
@@ -45,18 +45,18 @@ public class NewFloatMenu extends FrameLayout {
     private boolean mDown;
     private int mViewWidth;
     private int mScreenWidth;
-    public static final int FLAOTMENU_ITEM_HEIGHT = 66;
+    public static final int FLOATMENU_ITEM_HEIGHT = 66;
     private int[] locations;
     private NewFloatMenuItemPop mMenuItem;
-    private int _X;
-    private int _Y;
+    private int startX;
+    private int startY;
     /**
      * Idle delay in ms before the snap to an edge.
      */
     private final int hideTime = 2000;
     private Context mContext;
     private boolean isAutoScrollToBorder = false;
-    private boolean isDroping = false;
+    private boolean isDropping = false;
     private boolean isAnimation = false;
     /**
      * The delayed snaps only act while this is true. It is set when a snap is scheduled and
@@ -90,7 +90,7 @@ public class NewFloatMenu extends FrameLayout {
                             @Override
                             public void run() {
                                 isReAnim = true;
-                                llLayout.startAnimation(animleft);
+                                llLayout.startAnimation(animLeft);
                             }
                         }, 20);
                     }
@@ -131,10 +131,10 @@ public class NewFloatMenu extends FrameLayout {
         super(context);
     }
 
-    public NewFloatMenu(Context context, int resId, int X, int Y) {
+    public NewFloatMenu(Context context, int resId, int x, int y) {
         super(context);
-        _X = X;
-        _Y = Y;
+        startX = x;
+        startY = y;
         this.mContext = context;
         init(context, resId);
 
@@ -144,24 +144,24 @@ public class NewFloatMenu extends FrameLayout {
      * Note the argument order: TranslateAnimation takes fromX, toX, fromY, toY. The animation
      * lasts 1 s and stays at its end point; isAnimation is true while it runs.
      */
-    protected void fromAnimation(int fX, int fY, int tX, int tY) {
-        TranslateAnimation animation = new TranslateAnimation(fX, tX, fY, tY);
+    protected void fromAnimation(int fromX, int fromY, int toX, int toY) {
+        TranslateAnimation animation = new TranslateAnimation(fromX, toX, fromY, toY);
         animation.setDuration(1000);
         animation.setFillAfter(true);
         animation.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation anim) {
                 isAnimation = true;
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation anim) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation anim) {
                 isAnimation = false;
             }
         });
@@ -189,13 +189,13 @@ public class NewFloatMenu extends FrameLayout {
                         | WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 PixelFormat.RGBA_8888);
         params.gravity = Gravity.TOP | Gravity.LEFT;
-        if (_X != 0) {
-            params.x = _X;
+        if (startX != 0) {
+            params.x = startX;
         } else {
             params.x = 0;
         }
-        if (_Y != 0) {
-            params.y = _Y;
+        if (startY != 0) {
+            params.y = startY;
         } else {
             params.y = 0;
         }
@@ -219,9 +219,9 @@ public class NewFloatMenu extends FrameLayout {
         setOnClickListener(new FloatMenuClickListener());
         animRight = AnimationUtils.loadAnimation(context,
                 ResourceUtil.getAnimId(context, "widget_half_right"));
-        animleft = AnimationUtils.loadAnimation(context,
+        animLeft = AnimationUtils.loadAnimation(context,
                 ResourceUtil.getAnimId(context, "widget_half_left"));
-        animreleft = AnimationUtils.loadAnimation(context,
+        animReLeft = AnimationUtils.loadAnimation(context,
                 ResourceUtil.getAnimId(context, "widget_re_half_left"));
         llLayout.addView(imageView);
         addView(llLayout);
@@ -242,7 +242,7 @@ public class NewFloatMenu extends FrameLayout {
         // Any touch first undoes the half-hide animation.
         if (isReAnim) {
             isReAnim = false;
-            llLayout.startAnimation(animreleft);
+            llLayout.startAnimation(animReLeft);
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
