@@ -8,11 +8,11 @@ import com.xz.gamesdk.config.Api;
 import com.xz.gamesdk.ui.dialog.PhoneLoginDialog;
 import com.xz.gamesdk.ui.dialog.ProgressDialog;
 import com.xz.gamesdk.ui.view.LoginMenuManager;
-import com.xz.gamesdk.util.SignUtils;
 import com.xz.gamesdk.util.CommonUtils;
 import com.xz.gamesdk.util.EncryptUtils;
 import com.xz.gamesdk.util.OkHttpUtils;
 import com.xz.gamesdk.util.SPUtils;
+import com.xz.gamesdk.util.SignUtils;
 import com.xz.gamesdk.util.ToastUtils;
 
 import java.util.HashMap;

@@ -34,15 +34,15 @@ import com.xz.gamesdk.ui.dialog.RegisterDialog;
 import com.xz.gamesdk.ui.dialog.SdkExitDialog;
 import com.xz.gamesdk.ui.view.FloatMenuManager;
 import com.xz.gamesdk.ui.view.LoginMenuManager;
-import com.xz.gamesdk.util.SignUtils;
+import com.xz.gamesdk.util.AppListTask;
 import com.xz.gamesdk.util.CommonUtils;
 import com.xz.gamesdk.util.DeviceUtils;
 import com.xz.gamesdk.util.EncryptUtils;
 import com.xz.gamesdk.util.LogUtils;
-import com.xz.gamesdk.util.AppListTask;
 import com.xz.gamesdk.util.NetworkUtils;
 import com.xz.gamesdk.util.OkHttpUtils;
 import com.xz.gamesdk.util.SPUtils;
+import com.xz.gamesdk.util.SignUtils;
 import com.xz.gamesdk.util.TimerUtils;
 import com.xz.gamesdk.util.ToastUtils;
 

@@ -8,9 +8,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.xz.gamesdk.config.Api;
-import com.xz.gamesdk.util.SignUtils;
 import com.xz.gamesdk.util.CommonUtils;
 import com.xz.gamesdk.util.EncryptUtils;
+import com.xz.gamesdk.util.SignUtils;
 import com.xz.gamesdk.util.ToastUtils;
 
 import java.net.URLEncoder;

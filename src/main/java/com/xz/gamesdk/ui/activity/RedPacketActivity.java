@@ -22,12 +22,12 @@ import com.xz.gamesdk.ui.dialog.BindIdDialog;
 import com.xz.gamesdk.ui.dialog.ChooseMoneyDialog;
 import com.xz.gamesdk.ui.dialog.ProgressDialog;
 import com.xz.gamesdk.ui.dialog.RedPacketDialog;
-import com.xz.gamesdk.util.SignUtils;
 import com.xz.gamesdk.util.CommonUtils;
 import com.xz.gamesdk.util.EncryptUtils;
 import com.xz.gamesdk.util.LogUtils;
 import com.xz.gamesdk.util.OkHttpUtils;
 import com.xz.gamesdk.util.ResourceUtil;
+import com.xz.gamesdk.util.SignUtils;
 import com.xz.gamesdk.util.ToastUtils;
 
 import java.util.ArrayList;

@@ -21,11 +21,11 @@ import com.xz.gamesdk.bean.ResponseBean;
 import com.xz.gamesdk.config.Api;
 import com.xz.gamesdk.ui.activity.WebViewActivity;
 import com.xz.gamesdk.ui.view.LoginMenuManager;
-import com.xz.gamesdk.util.SignUtils;
 import com.xz.gamesdk.util.CommonUtils;
 import com.xz.gamesdk.util.EncryptUtils;
 import com.xz.gamesdk.util.OkHttpUtils;
 import com.xz.gamesdk.util.ResourceUtil;
+import com.xz.gamesdk.util.SignUtils;
 import com.xz.gamesdk.util.ToastUtils;
 
 import java.util.HashMap;

@@ -8,10 +8,10 @@ import android.widget.TextView;
 import com.xz.gamesdk.NetCallback;
 import com.xz.gamesdk.bean.ResponseBean;
 import com.xz.gamesdk.config.Api;
-import com.xz.gamesdk.util.SignUtils;
 import com.xz.gamesdk.util.CommonUtils;
 import com.xz.gamesdk.util.EncryptUtils;
 import com.xz.gamesdk.util.OkHttpUtils;
+import com.xz.gamesdk.util.SignUtils;
 
 import java.util.HashMap;
 import java.util.Map;
