@@ -96,7 +96,7 @@ public class BindPhoneDialog extends BaseDialog {
         OkHttpUtils.getInstance().post(Api.BIND_PHONE_CODE, map, new ProgressDialog(context), new NetCallback() {
             @Override
             public void onSuccess(ResponseBean bean) {
-                countDownTimer = PhoneRegisterDialog.startCounting(sendCodeTv);
+                countDownTimer = PhoneLoginDialog.startCounting(sendCodeTv);
             }
 
             @Override

@@ -154,7 +154,7 @@ public class PhoneLoginDialog extends BaseDialog {
             public void onSuccess(ResponseBean bean) {
                 // The resend countdown starts only after the server accepts the request. A failure
                 // leaves the send button enabled.
-                startCounting();
+                countDownTimer = startCounting(sendCodeTv);
             }
 
             @Override
@@ -169,8 +169,11 @@ public class PhoneLoginDialog extends BaseDialog {
         });
     }
 
-    private void startCounting(){
-        countDownTimer = new CountDownTimer(60000, 1000)  {
+    /**
+     * 验证码倒计时，PhoneRegisterDialog和BindPhoneDialog也用
+     */
+    static CountDownTimer startCounting(final TextView sendCodeTv){
+        return new CountDownTimer(60000, 1000)  {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Keeping the button disabled on every tick blocks resending until onFinish

@@ -2,15 +2,11 @@ package com.xz.gamesdk.ui.dialog;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.CountDownTimer;
 import android.text.Html;
-import android.text.SpannableStringBuilder;
-import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
-import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -133,7 +129,7 @@ public class PhoneRegisterDialog extends BaseDialog {
         OkHttpUtils.getInstance().post(Api.PHONE_LOGINCODE, map, new ProgressDialog(context), new NetCallback() {
             @Override
             public void onSuccess(ResponseBean bean) {
-                countDownTimer = startCounting(sendCodeTv);
+                countDownTimer = PhoneLoginDialog.startCounting(sendCodeTv);
             }
 
             @Override
@@ -146,27 +142,6 @@ public class PhoneRegisterDialog extends BaseDialog {
                 onFail(-1, "网络异常");
             }
         });
-    }
-
-    /**
-     * 验证码倒计时，BindPhoneDialog也用
-     */
-    static CountDownTimer startCounting(final TextView sendCodeTv) {
-        return new CountDownTimer(60000, 1000) {
-            @Override
-            public void onTick(long millisUntilFinished) {
-                sendCodeTv.setEnabled(false);
-                SpannableStringBuilder builder = new SpannableStringBuilder((millisUntilFinished / 1000) + "s重新发送");
-                builder.setSpan(new ForegroundColorSpan(Color.RED), builder.length() - "s重新发送".length(), builder.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                sendCodeTv.setText(builder);
-            }
-
-            @Override
-            public void onFinish() {
-                sendCodeTv.setText("发送验证码");
-                sendCodeTv.setEnabled(true);
-            }
-        }.start();
     }
 
     /**手机号注册*/
