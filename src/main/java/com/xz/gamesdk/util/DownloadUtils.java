@@ -1,8 +1,6 @@
 package com.xz.gamesdk.util;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,6 +20,7 @@ import okhttp3.ResponseBody;
 
 /**
  * 下载apk到 getExternalFilesDir("Download")（sq_file_paths 中的 external-files-path）
+ * 回调在下载线程，调用方自己切回主线程
  */
 public class DownloadUtils {
 
@@ -30,7 +29,6 @@ public class DownloadUtils {
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
             .build();
-    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public static synchronized DownloadUtils getInstance() {
         if (instance == null) {
@@ -43,7 +41,7 @@ public class DownloadUtils {
         final File dir = context.getExternalFilesDir("Download");
         HttpUrl httpUrl = url == null ? null : HttpUrl.parse(url);
         if (httpUrl == null) {
-            failed(listener);
+            listener.onDownloadFailed();
             return;
         }
         List<String> segments = httpUrl.pathSegments();
@@ -52,7 +50,7 @@ public class DownloadUtils {
         client.newCall(new Request.Builder().url(httpUrl).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                failed(listener);
+                listener.onDownloadFailed();
             }
 
             @Override
@@ -70,37 +68,18 @@ public class DownloadUtils {
                         while ((len = in.read(buf)) != -1) {
                             out.write(buf, 0, len);
                             sum += len;
-                            final int progress = total > 0 ? (int) (sum * 100 / total) : 0;
+                            int progress = total > 0 ? (int) (sum * 100 / total) : 0;
                             if (progress != last) {
                                 last = progress;
-                                handler.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        listener.onDownloading(progress);
-                                    }
-                                });
+                                listener.onDownloading(progress);
                             }
                         }
                     }
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.onDownloadSuccess(file);
-                        }
-                    });
+                    listener.onDownloadSuccess(file);
                 } catch (IOException e) {
                     file.delete();
-                    failed(listener);
+                    listener.onDownloadFailed();
                 }
-            }
-        });
-    }
-
-    private void failed(final OnDownloadListener listener) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onDownloadFailed();
             }
         });
     }
