@@ -20,7 +20,6 @@ import android.widget.VideoView;
 import com.xz.gamesdk.SQGameSDK;
 import com.xz.gamesdk.service.DownAdApkService;
 import com.xz.gamesdk.util.DownloadUtils;
-import com.xz.gamesdk.util.ResourceUtil;
 import com.xz.gamesdk.util.ToastUtils;
 
 import java.io.File;
@@ -40,7 +39,7 @@ public class AdVideoActivity extends BaseActivity {
     @Override
     protected void initView() {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(ResourceUtil.getLayoutId(this, "activity_sq_ad_video"));
+        setContentView("activity_sq_ad_video");
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         videoView = getView("vd_sav_view");
